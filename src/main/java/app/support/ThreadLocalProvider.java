@@ -23,7 +23,6 @@ public final class ThreadLocalProvider extends ThreadLocal {
 
 	public ThreadLocalProvider(int kind) {
 		this.kind = kind;
-		super();
 	}
 
 	@Override

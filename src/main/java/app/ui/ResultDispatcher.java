@@ -7,7 +7,7 @@ import app.support.ApiConnection;
 import app.support.ApiKey;
 import app.support.ApiManager;
 import callbacks.ConnectionResultCallback;
-import config.FeatureFlags;
+import flags.FeatureFlags;
 import connection.ConnectionResult;
 import dispatch.DispatchRunnable;
 
@@ -26,6 +26,9 @@ public class ResultDispatcher implements ConnectionResultCallback {
 	public boolean connected;
 	public final Object host;
 	public Object target;
+	public Object rootHost, rootView;
+
+	public Object getActivity() { return host; }
 
 	public ResultDispatcher(ApiManager manager, ApiClient data, ApiKey pendingAppDataUpdateProvider) {
 		this.manager = manager;
@@ -55,8 +58,8 @@ public class ResultDispatcher implements ConnectionResultCallback {
 		}
 	}
 
-	public ResultDispatcher(MainActivity mainActivityCls, ActivityDelegate mainActivityClsEncap2) {
-		this.connected = FeatureFlags.isEnabled();
+	public ResultDispatcher(MainActivity mainActivityCls, HostHandle mainActivityClsEncap2) {
+		this.connected = FeatureFlags.enabled();
 		this.host = mainActivityCls;
 		this.handler = new com.facebook.react.devsupport.h();
 		this.callback = mainActivityClsEncap2;

@@ -76,7 +76,7 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 
 	}
 	@Override
-	public Object apply_2(Object obj) {
+	public Object apply(Object obj) {
 		switch (this.kind) {
 			case 11:
 				return O7_2.a((UiModeManager) obj);

@@ -27,7 +27,7 @@ class AppBuildConfigModule(private val context: ReactApplicationContext) : React
         @JvmField
         var diagnosticRequested = false
 
-        private fun configureDiagnosticScope(scope: g0_2) {
+        @JvmStatic fun configureDiagnosticScope(scope: g0_2) {
             scope.p("is_test", "true")
             scope.p("diagnostic", "manuals_release")
             scope.p("app_package", "ru.belleno.mans3")

@@ -1,7 +1,7 @@
 package ru.belleno.mans3
 
 import android.net.Uri
-import c2.a_2
+import app.annotations.ModuleSpec as a_2
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext

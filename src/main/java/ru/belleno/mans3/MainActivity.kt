@@ -51,7 +51,7 @@ import java.util.concurrent.Executor
 import core.BackHandlerOwner
 import core.HostCallbacks
 
-import annotations.ModuleAnnotation
+import app.annotations.ModuleSpec
 import common.DelegateTask
 import display.WindowHelper
 import logging.LogUtil
@@ -120,7 +120,7 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
                 if (instance != null) {
                     // The module is looked up by its annotation name. Without the annotation the
                     // lookup is skipped.
-                    val annotation = DeviceEventManagerModule::class.java.getAnnotation(ModuleAnnotation::class.java)
+                    val annotation = DeviceEventManagerModule::class.java.getAnnotation(ModuleSpec::class.java)
                     val module = (if (annotation != null) instance.d(annotation.name) else null) as DeviceEventManagerModule?
                     if (module != null) {
                         module.emitHardwareBackPressed()

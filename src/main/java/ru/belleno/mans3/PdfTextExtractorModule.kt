@@ -7,7 +7,7 @@ import U5.q_2
 import Y5.b_2
 import Z5.g
 import android.util.Log
-import c2.a_2
+import app.annotations.ModuleSpec as a_2
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule

@@ -1,0 +1,5 @@
+package api;
+
+/** A connected API client, the host of a result dispatcher. */
+public class ApiClient {
+}

@@ -1,0 +1,5 @@
+package api;
+
+/** Options handed to an API client. */
+public class ApiOptions {
+}

@@ -1,0 +1,5 @@
+package api;
+
+/** Settings handed to an API client. */
+public class ApiSettings {
+}

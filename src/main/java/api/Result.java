@@ -1,0 +1,5 @@
+package api;
+
+/** Marker for the result of an API call. */
+public interface Result {
+}

@@ -1,0 +1,5 @@
+package app.adapters
+
+import app.insets.InsetSource
+
+class InsetAdapter(val source: InsetSource)

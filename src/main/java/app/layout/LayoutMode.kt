@@ -1,0 +1,3 @@
+package app.layout
+
+enum class LayoutMode { INITIAL, MEASURED }

@@ -1,0 +1,6 @@
+package app.multi
+
+import com.facebook.react.ReactPackage
+
+/** A library package whose modules and views are not part of this build (none are reached). */
+class MultiPackage(val kind: Int) : ReactPackage

@@ -1,0 +1,5 @@
+package app.owners
+
+interface ViewOwner
+
+class ViewOwnerAdapter(val owner: ViewOwner)

@@ -1,0 +1,5 @@
+package app.screens
+
+import android.view.View
+
+class ScreenView(val hostView: View)

@@ -1,0 +1,7 @@
+package callbacks;
+
+import connection.ConnectionResult;
+
+public interface ConnectionResultCallback {
+    void postResult(ConnectionResult result);
+}

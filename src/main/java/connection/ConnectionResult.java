@@ -1,0 +1,5 @@
+package connection;
+
+/** The outcome of connecting to an API. */
+public class ConnectionResult {
+}

@@ -1,0 +1,4 @@
+package resource
+
+/** An item that can be released. */
+interface Releasable

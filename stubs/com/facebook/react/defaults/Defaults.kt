@@ -1,0 +1,20 @@
+// Stand-in for React Native's default host delegate and components registry (outside code).
+package com.facebook.react.defaults
+
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.JSBundleLoader
+import com.facebook.react.fabric.ComponentFactory
+import com.facebook.react.runtime.hermes.HermesInstance
+
+class DefaultReactHostDelegate(
+    val jsMainModulePath: String,
+    val jsBundleLoader: JSBundleLoader,
+    val reactPackages: List<ReactPackage>,
+    val jsRuntimeFactory: HermesInstance,
+    val exceptionHandler: (Exception) -> Unit,
+    val turboModuleManagerDelegateBuilder: Any?,
+)
+
+object DefaultComponentsRegistry {
+    @JvmStatic fun register(factory: ComponentFactory) { factory.registered = true }
+}

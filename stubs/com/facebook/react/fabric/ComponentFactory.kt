@@ -1,0 +1,4 @@
+// Stand-in for React Native's Fabric ComponentFactory (outside code).
+package com.facebook.react.fabric
+
+class ComponentFactory { var registered = false }

@@ -1,0 +1,23 @@
+// Stand-in for Play services' Task (outside code): an already completed task.
+package com.google.android.gms.tasks;
+
+public class Task<T> {
+    private final T result;
+    private final Exception exception;
+
+    public Task(T result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public boolean isSuccessful() { return exception == null; }
+
+    public T getResult() { return result; }
+
+    public Exception getException() { return exception; }
+
+    public Task<T> addOnCompleteListener(Y3.c_2 listener) {
+        listener.onComplete(this);
+        return this;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the screens library's view managers (outside code).
+package com.swmansion.rnscreens.gamma.stack.header.config
+
+class StackHeaderConfigViewManager : com.facebook.react.uimanager.ViewManager<android.view.View, Any>()
