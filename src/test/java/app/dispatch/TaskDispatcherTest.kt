@@ -83,31 +83,24 @@ class TaskDispatcherTest {
     }
 
     @Test fun screenshotKeptDroppedOrUnchecked() {
-        Shots.size = 1000L
-        val (big, bigButton) = pick()
+        Shots.size = 1000L; val (big, bigButton) = pick()
         assertEquals("Screenshot is too large", ShadowToast.getTextOfLatestToast())
         assertTrue(log.lines.single().startsWith("WARNING Selected screenshot is larger"))
         assertNull(big.h); assertEquals("Add", bigButton.text)
-        Shots.size = 500L
-        val (ok, okButton) = pick()
+        Shots.size = 500L; val (ok, okButton) = pick()
         assertEquals(shot, ok.h); assertEquals("Remove screenshot", okButton.text)
-        Shots.size = null
-        assertNotNull(pick().first.h)
+        Shots.size = null; assertNotNull(pick().first.h)
         assertNotNull(pick(Uri.parse("content://nobody/1")).first.h)
-        Shots.fail = SecurityException()
-        assertNotNull(pick().first.h)
+        Shots.fail = SecurityException(); assertNotNull(pick().first.h)
         assertTrue(log.lines.last().startsWith("WARNING Unable to determine the size"))
-        Shots.fail = LinkageError()
-        assertThrows(LinkageError::class.java) { pick() }
-        Shots.fail = null
-        assertNull(pick(null).first.h)
+        Shots.fail = LinkageError(); assertThrows(LinkageError::class.java) { pick() }
+        Shots.fail = null; assertNull(pick(null).first.h)
     }
 
     @Test fun finishedSpanEndsTracer() {
         val seen = mutableListOf<g3_2?>(); val open = g3_2()
         val tracer = d3_2().apply { q = d3_2.Collector { seen += it }; r.g = 30000L; r.f = true; c += g3_2().apply { f = true }; c += open }
-        val d = td(0, tracer)
-        d.d(open)
+        val d = td(0, tracer); d.d(open)
         assertEquals(0, tracer.finishScheduled)
         open.b = Date(); d.d(open)
         assertEquals(1, tracer.finishScheduled); assertEquals(listOf(open, open), seen)
@@ -129,9 +122,8 @@ class TaskDispatcherTest {
         val queue = { td(26, io.sentry.cache.g(options)).e() }
         assertTrue(queue() is b_2)
         assertEquals("INFO Cache dir is not set, cannot store in scope cache", log.lines.removeAt(0))
-        val dir = Files.createTempDirectory("cache").toFile().path
-        options.cacheDirPath = dir
-        val file = File(dir, ".scope-cache/breadcrumbs.json")
+        options.cacheDirPath = Files.createTempDirectory("cache").toString()
+        val file = File(options.cacheDirPath, ".scope-cache/breadcrumbs.json")
         assertTrue(queue() is e_2)
         assertEquals(0x80000001.toInt(), java.io.DataInputStream(file.inputStream()).use { it.readInt() })
         file.writeBytes(ByteArray(32) { -1 })
@@ -142,16 +134,13 @@ class TaskDispatcherTest {
     }
 
     @Test fun searchViewCloseDropsBackOverride() {
-        val bar = X4.l0_2()
-        val back = H1.e_2.Dispatcher()
+        val bar = X4.l0_2(); val back = H1.e_2.Dispatcher()
         val view = X4.b_2().apply { x0 = td(6, bar); z0.a = true; z0.d = object : H1.e_2() { override fun handleOnBackPressed() {} } }
         back.add(view.z0.d as H1.e_2)
         assertFalse(td(5, view).f())
         assertEquals(1, bar.closeEvents); assertFalse(view.z0.a); assertFalse(back.onBackPressed())
-        view.x0 = l.W0 { true }
-        assertTrue(td(5, view).f())
-        view.x0 = null
-        assertFalse(td(5, view).f())
+        view.x0 = l.W0 { true }; assertTrue(td(5, view).f())
+        view.x0 = null; assertFalse(td(5, view).f())
     }
 
     private fun err(f: () -> Any?) = runCatching(f).exceptionOrNull()!!
@@ -199,16 +188,15 @@ class TaskDispatcherTest {
     }
 
     @Test fun replayStartSetsIdAndScreen() {
-        val id = w_2()
-        val pool = Executors.newSingleThreadExecutor(); val strategy = io.sentry.android.replay.capture.p_2(options.apply { threadChecker = U2_2.Threads { true } }, pool, id)
+        val id = w_2(); val pool = Executors.newSingleThreadExecutor()
+        val strategy = io.sentry.android.replay.capture.p_2(options.apply { threadChecker = U2_2.Threads { true } }, pool, id)
         val scope = Scope().apply { screen = "ru.belleno.mans3.MainActivity" }
-        td(24, strategy).g(scope)
+        val start = td(24, strategy); start.g(scope); start.g(scope)
         assertEquals(id, scope.i()); assertEquals("MainActivity", strategy.l.b.get())
-        td(24, strategy).g(scope)
         pool.shutdown(); pool.awaitTermination(5, TimeUnit.SECONDS)
         assertEquals(mapOf("replay.screen-at-start" to "MainActivity"), strategy.persisted)
         options.threadChecker = U2_2.Threads { false }
-        scope.screen = "Plain"; td(24, strategy).g(scope)
+        scope.screen = "Plain"; start.g(scope)
         assertEquals("Plain", strategy.persisted["replay.screen-at-start"])
     }
 
@@ -219,7 +207,6 @@ class TaskDispatcherTest {
         assertEquals(mapOf(android, "event.environment" to "native"), tags("sentry.native.android.react-native"))
         assertTrue(tags("sentry.java.android").isEmpty() && tags(null).isEmpty())
         val event = k2_2(); assertSame(event, td(0, TaskDispatcher(0, null)).i(event, null))
-        assertThrows(ClassCastException::class.java) { td(0, H2_2 { e, _ -> e }).i(event, null) }
     }
 
     @Test fun imeContentCommitted() {

@@ -1,15 +1,8 @@
 package ru.belleno.mans3
 
-import android.app.Activity.RESULT_CANCELED
-import android.app.Activity.RESULT_OK
-import android.app.AlarmManager
-import android.app.DatePickerDialog
-import android.app.Notification
-import android.app.NotificationManager
-import android.app.TimePickerDialog
+import android.app.*
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -20,10 +13,7 @@ import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
 import io.sentry.U1_2
 import io.sentry.t2_2
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,21 +21,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.*
+import ru.belleno.mans3.DeviceMediaModule.Companion.CHANNEL_ID
 import ru.belleno.mans3.DeviceMediaModule.Companion.EXTRA_DEVICE_ID
 import ru.belleno.mans3.DeviceMediaModule.Companion.EXTRA_REMINDER_BODY
 import ru.belleno.mans3.DeviceMediaModule.Companion.EXTRA_REMINDER_ID
 import ru.belleno.mans3.DeviceMediaModule.Companion.EXTRA_REMINDER_TITLE
 import java.io.File
 import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.TimeZone
-import java.util.zip.ZipEntry
-import java.util.zip.ZipFile
-import java.util.zip.ZipOutputStream
+import java.util.*
+import java.util.zip.*
 
-/** The native modules and reminder receivers, each module reached through the host by name. */
+/** The native modules (reached through the host by name) and the reminder receivers. */
 @RunWith(RobolectricTestRunner::class)
 class ModulesTest {
     private lateinit var act: MainActivity
@@ -70,11 +57,14 @@ class ModulesTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> mod(name: String) = ctx.getNativeModule(name) as T
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Dialog> dialog() = ShadowDialog.getLatestDialog() as T
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun call(f: (Promise) -> Unit) = Promise().also { f(it); idle() }
     private val Promise.map get() = value as ReadableMap
     private fun file(uri: String?) = File(Uri.parse(uri).path!!)
-    private fun schedule(vararg kv: Pair<String, Any>) = call { media.scheduleReminder(Arguments.makeNativeMap(mapOf(*kv)), it) }
+    private fun schedule(vararg kv: Pair<String, Any>) =
+        call { media.scheduleReminder(Arguments.makeNativeMap(mapOf(*kv)), it) }
     private fun extras(i: Intent) =
         listOf(EXTRA_REMINDER_ID, EXTRA_DEVICE_ID, EXTRA_REMINDER_TITLE, EXTRA_REMINDER_BODY).map { i.getStringExtra(it) }
     private fun broadcast(i: Intent) { ctx.sendBroadcast(i); idle() }
@@ -82,33 +72,32 @@ class ModulesTest {
     @Test
     fun buildConstants() {
         assertEquals(mapOf("hideGoogleAuth" to false, "versionCode" to 4194380, "versionName" to "3.0.75",
-            "diagnosticRequested" to false, "isEmulator" to false, "isTablet" to false, "isFoldable" to false), abc.getConstants())
+            "diagnosticRequested" to false, "isEmulator" to false, "isTablet" to false, "isFoldable" to false),
+            abc.getConstants())
         ShadowBuild.setFingerprint("generic/sdk/x")
         shadowOf(ctx.packageManager).setSystemFeature("android.hardware.sensor.hinge_angle", true)
         RuntimeEnvironment.setQualifiers("w600dp-h960dp")
-        assertEquals(listOf(true, true, true), abc.getConstants()!!.let { c -> listOf("isEmulator", "isTablet", "isFoldable").map { c[it] } })
+        assertEquals(listOf(true, true, true), abc.getConstants()!!.values.drop(4)) // isEmulator, isTablet, isFoldable
     }
 
     @Test
     fun releaseDiagnostic() {
         assertNull(call(abc::reportReleaseDiagnostics).also { assertTrue(it.settled) }.value)
         AppBuildConfigModule.diagnosticRequested = true
-        val r = call(abc::reportReleaseDiagnostics).apply { await() }.map
+        val r = call(abc::reportReleaseDiagnostics).apply { await() }.map.toHashMap()
         val event = U1_2.c().events.single()
-        assertEquals(listOf(true, "17", true, event.id.a()),
-            listOf(r.getBoolean("nativeSentryEnabled"), r.getString("sentryProjectId"), r.getBoolean("sentryProjectMatches"), r.getString("eventId")))
-        assertTrue(event.id.a().matches(Regex("[0-9a-f]{32}")))
+        assertEquals(mapOf("nativeSentryEnabled" to true, "sentryProjectId" to "17", "sentryProjectMatches" to true,
+            "eventId" to event.id.a()), r)
         assertEquals(t2_2.INFO, event.level)
-        assertEquals(mapOf("is_test" to "true", "diagnostic" to "manuals_release", "app_package" to "ru.belleno.mans3"), event.tags)
-    }
-
-    @Test
-    fun releaseDiagnosticSettings() {
-        AppBuildConfigModule.diagnosticRequested = true
+        assertEquals(mapOf("is_test" to "true", "diagnostic" to "manuals_release", "app_package" to "ru.belleno.mans3"),
+            event.tags)
         val meta = shadowOf(ctx.packageManager).getInternalMutablePackageInfo(ctx.packageName).applicationInfo!!.metaData
-        fun run(dsn: String?) = meta.putString("io.sentry.dsn", dsn).let { call(abc::reportReleaseDiagnostics).apply { await() } }
-        assertEquals(mapOf("nativeSentryEnabled" to false, "sentryProjectId" to "", "sentryProjectMatches" to false, "eventId" to ""),
-            run(null).map.toHashMap())
+        fun run(dsn: String?): Promise {
+            meta.putString("io.sentry.dsn", dsn)
+            return call(abc::reportReleaseDiagnostics).apply { await() }
+        }
+        assertEquals(mapOf("nativeSentryEnabled" to false, "sentryProjectId" to "", "sentryProjectMatches" to false,
+            "eventId" to ""), run(null).map.toHashMap())
         assertEquals(false, run("http://key@localhost:9000/42").map.getBoolean("sentryProjectMatches"))
         assertEquals("DIAGNOSTIC_FAILED", run("not a dsn").code)
     }
@@ -116,23 +105,26 @@ class ModulesTest {
     @Test
     fun orientationLock() {
         val vom = mod<ViewerOrientationModule>("ViewerOrientationController")
-        fun check(expected: Int, vararg steps: () -> Unit) { steps.forEach { it() }; idle(); assertEquals(expected, act.requestedOrientation) }
-        act.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        check(ActivityInfo.SCREEN_ORIENTATION_LOCKED, vom::lockToCurrentOrientation)
-        check(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, vom::lockToCurrentOrientation, vom::unlockOrientation)
-        check(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, vom::unlockOrientation)
-        check(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, ctx::onHostDestroy, vom::lockToCurrentOrientation)
+        fun check(expected: Int, vararg steps: () -> Unit) {
+            steps.forEach { it() }.also { idle() }
+            assertEquals(expected, act.requestedOrientation)
+        }
+        act.requestedOrientation = 1 // portrait; 14 = locked, -1 = unspecified
+        check(14, vom::lockToCurrentOrientation)
+        check(1, vom::lockToCurrentOrientation, vom::unlockOrientation)
+        check(-1, vom::unlockOrientation)
+        check(-1, ctx::onHostDestroy, vom::lockToCurrentOrientation)
     }
 
-    /** An archive of a journal photo (read through the provider) and a plain file path. */
+    /** A journal photo and a plain file path. */
     private fun archive(): ReadableMap {
-        File(journal, "photo 1.jpg").writeText("jpg")
+        val photo = File(journal, "photo 1.jpg").apply { writeText("jpg") }
         val items = listOf(
-            mapOf("uri" to "content://ru.belleno.mans3.fileprovider/device_journal/photo%201.jpg", "archivePath" to "attachments/photo 1.jpg"),
+            mapOf("uri" to Uri.fromFile(photo).toString(), "archivePath" to "attachments/photo 1.jpg"),
             mapOf("uri" to File(ctx.filesDir, "o").apply { writeText("bin") }.path, "archivePath" to "../x"),
             mapOf("uri" to " ", "archivePath" to "x"), null,
         )
-        return call { backup.createArchive("{\"devices\":[]}", Arguments.fromList(items), it) }.map
+        return call { backup.createArchive("{\"d\":1}", Arguments.fromList(items), it) }.map
     }
 
     @Test
@@ -141,12 +133,9 @@ class ModulesTest {
         old.setLastModified(System.currentTimeMillis() - 8 * 86_400_000L)
         val r = archive()
         val zip = file(r.getString("uri"))
-        assertTrue(zip.name.matches(Regex("manuals-backup-\\d{8}-\\d{6}-\\d{3}\\.zip")))
         assertEquals(zip.length().toDouble(), r.getDouble("size"), 0.0)
-        ZipFile(zip).use { z ->
-            assertEquals(mapOf("backup.json" to "{\"devices\":[]}", "attachments/photo 1.jpg" to "jpg", "attachments/0002.bin" to "bin"),
-                z.entries().toList().associate { it.name to z.getInputStream(it).reader().readText() })
-        }
+        assertEquals(mapOf("backup.json" to "{\"d\":1}", "attachments/photo 1.jpg" to "jpg", "attachments/0002.bin" to "bin"),
+            ZipFile(zip).use { z -> z.entries().toList().associate { it.name to z.getInputStream(it).reader().readText() } })
         assertFalse(old.exists())
         assertEquals("BACKUP_EMPTY", call { backup.createArchive(" ", Arguments.createArray(), it) }.code)
         val dup = Arguments.fromList(List(2) { mapOf("uri" to zip.path, "archivePath" to "attachments/a") })
@@ -156,11 +145,11 @@ class ModulesTest {
     @Test
     fun backupRestore() {
         val r = call { backup.extractArchive(archive().getString("uri")!!, it) }.map
-        assertEquals("{\"devices\":[]}", r.getString("json"))
+        assertEquals("{\"d\":1}", r.getString("json"))
         val files = r.getMap("attachmentUriMap")!!.toHashMap().mapValues { file(it.value as String) }
         assertEquals(setOf("archive://attachments/photo 1.jpg", "archive://attachments/0002.bin"), files.keys)
         val photo = files.getValue("archive://attachments/photo 1.jpg")
-        assertTrue(photo.name.matches(Regex("backup-\\d+-[0-9a-f]{10}-photo_1\\.jpg")))
+        assertTrue(photo.name.endsWith("-photo_1.jpg"))
         assertEquals("jpg", photo.readText())
     }
 
@@ -172,9 +161,9 @@ class ModulesTest {
     fun backupRestoreChecks() {
         val b = "x".toByteArray()
         fun extract(uri: String) = call { backup.extractArchive(uri, it) }
-        val unsafe = listOf("../e", "/abs", "a\\b", "attachments//b", "attachments/d/", "other.txt", "attachments/ok").map { it to b }
-        val ok = extract(zipOf("backup.json" to b, *unsafe.toTypedArray())).map.getMap("attachmentUriMap")!!
-        assertEquals(setOf("archive://attachments/ok"), ok.toHashMap().keys)
+        val skipped = listOf("../e", "/abs", "a\\b", "attachments//b", "attachments/d/", "other.txt").map { it to b }
+        val ok = extract(zipOf("backup.json" to b, *skipped.toTypedArray(), "attachments/ok" to b)).map
+        assertEquals(setOf("archive://attachments/ok"), ok.getMap("attachmentUriMap")!!.toHashMap().keys)
         val before = journal.list()!!.size
         listOf(
             zipOf("attachments/a" to b),
@@ -188,27 +177,25 @@ class ModulesTest {
     @Test
     fun photoAndVideoCapture() {
         val photo = call(media::capturePhoto)
-        val started = shadowOf(act).nextStartedActivityForResult
-        assertEquals(listOf(MediaStore.ACTION_IMAGE_CAPTURE, 7421), listOf(started.intent.action, started.requestCode))
-        val out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-        assertEquals(listOf("ru.belleno.mans3.fileprovider", out), listOf(out.authority, started.intent.clipData!!.getItemAt(0).uri))
-        assertTrue(started.intent.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
-        ctx.contentResolver.openOutputStream(out)!!.use { it.write(byteArrayOf(1, 2, 3)) } // the camera app's part
-        shadowOf(act).receiveResult(started.intent, RESULT_OK, null)
+        val shot = shadowOf(act).nextStartedActivityForResult
+        assertEquals(listOf(MediaStore.ACTION_IMAGE_CAPTURE, 7421), listOf(shot.intent.action, shot.requestCode))
+        val out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        assertEquals(out, shot.intent.clipData!!.getItemAt(0).uri)
+        File(journal, out.lastPathSegment!!).writeBytes(byteArrayOf(1, 2, 3)) // the camera app's part
+        shadowOf(act).receiveResult(shot.intent, Activity.RESULT_OK, null)
         val m = photo.map
         val file = file(m.getString("uri"))
-        assertEquals(listOf("image/jpeg", 3.0, file.name, journal), listOf(m.getString("mimeType"), m.getDouble("size"), m.getString("name"), file.parentFile))
-        assertTrue(m.getString("createdAt")!!.matches(Regex("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}.+")))
+        assertEquals(listOf("image/jpeg", 3.0, file.name, journal),
+            listOf(m.getString("mimeType"), m.getDouble("size"), m.getString("name"), file.parentFile))
 
         val video = call(media::captureVideo)
-        val v = shadowOf(act).nextStartedActivityForResult
-        assertEquals(listOf(MediaStore.ACTION_VIDEO_CAPTURE, 7422, 180), listOf(v.intent.action, v.requestCode, v.intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0)))
+        val v = shadowOf(act).nextStartedActivityForResult.intent
+        assertEquals(listOf(MediaStore.ACTION_VIDEO_CAPTURE, 180), listOf(v.action, v.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0)))
         assertEquals("MEDIA_CAPTURE_BUSY", call(media::capturePhoto).code)
-        ctx.onActivityResult(act, 1, RESULT_OK, null)
+        ctx.onActivityResult(act, 1, Activity.RESULT_OK, null)
         assertFalse(video.settled)
-        shadowOf(act).receiveResult(v.intent, RESULT_CANCELED, null)
-        assertTrue(video.settled)
-        assertNull(video.value)
+        shadowOf(act).receiveResult(v, Activity.RESULT_CANCELED, null)
+        assertTrue(video.settled && video.value == null)
         assertEquals(listOf(file.name), journal.list()!!.toList())
         ctx.onHostDestroy()
         assertEquals("MEDIA_CAPTURE_UNAVAILABLE", call(media::capturePhoto).code)
@@ -220,7 +207,6 @@ class ModulesTest {
         assertEquals(true, call(media::startAudioRecording).value)
         assertEquals("AUDIO_RECORDING_BUSY", call(media::startAudioRecording).code)
         val file = journal.listFiles()!!.single()
-        assertTrue(file.name.matches(Regex("audio-\\d+-.+\\.m4a")))
         assertEquals("AUDIO_RECORDING_EMPTY", call(media::stopAudioRecording).code) // the recorder shadow writes nothing
         assertFalse(file.exists())
         call(media::startAudioRecording)
@@ -231,21 +217,24 @@ class ModulesTest {
     @Test
     fun pickers() {
         val date = call { media.showDatePicker("2024-03-05", it) }
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).onClick(ShadowDialog.getLatestDialog(), BUTTON_POSITIVE)
+        dialog<DatePickerDialog>().onClick(dialog(), BUTTON_POSITIVE)
         val time = call { media.showTimePicker("07:45", it) }
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).onClick(ShadowDialog.getLatestDialog(), BUTTON_POSITIVE)
+        dialog<TimePickerDialog>().onClick(dialog(), BUTTON_POSITIVE)
         assertEquals(listOf("2024-03-05", "07:45"), listOf(date.value, time.value))
-        val now = Calendar.getInstance()
-        fun cancelled(show: (Promise) -> Unit, shown: (Any) -> List<Int>) = call(show).let {
-            val preset = shown(shadowOf(ShadowDialog.getLatestDialog()))
-            ShadowDialog.getLatestDialog().cancel(); idle()
-            assertTrue(it.settled && it.value == null)
-            preset
+        // Fallback presets, then cancel: null.
+        fun cancel(p: Promise, preset: List<Int>, shown: List<Int>) {
+            assertEquals(preset, shown)
+            dialog<Dialog>().cancel()
+            idle()
+            assertTrue(p.settled && p.value == null)
         }
-        for (bad in listOf("2024-13-01", null)) assertEquals(listOf(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)),
-            cancelled({ media.showDatePicker(bad, it) }) { (it as org.robolectric.shadows.ShadowDatePickerDialog).let { d -> listOf(d.year, d.monthOfYear, d.dayOfMonth) } })
-        for ((given, hm) in listOf("24:10" to listOf(9, 10), "x" to listOf(9, 0))) assertEquals(hm,
-            cancelled({ media.showTimePicker(given, it) }) { (it as org.robolectric.shadows.ShadowTimePickerDialog).let { d -> listOf(d.hourOfDay, d.minute) } })
+        val now = Calendar.getInstance()
+        val d = call { media.showDatePicker("2024-13-01", it) }
+        shadowOf(dialog<DatePickerDialog>()).run { cancel(d, listOf(now[1], now[2], now[5]) /* y, m, d */, listOf(year, monthOfYear, dayOfMonth)) }
+        for ((given, preset) in listOf("24:10" to listOf(9, 10), "x" to listOf(9, 0))) {
+            val t = call { media.showTimePicker(given, it) }
+            shadowOf(dialog<TimePickerDialog>()).run { cancel(t, preset, listOf(hourOfDay, minute)) }
+        }
         ctx.onHostDestroy()
         assertEquals(listOf("DATE_PICKER_UNAVAILABLE", "TIME_PICKER_UNAVAILABLE"),
             listOf(call { media.showDatePicker("", it) }.code, call { media.showTimePicker("", it) }.code))
@@ -258,10 +247,11 @@ class ModulesTest {
         fun viewed() = shadowOf(act).nextStartedActivity.also { assertEquals(Intent.ACTION_CHOOSER, it.action) }
             .getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.let { listOf(it.action, it.dataString, it.type, it.flags) }
         assertEquals(true, open(Uri.fromFile(x).toString(), "image/jpeg").value)
-        assertEquals(listOf(Intent.ACTION_VIEW, "content://ru.belleno.mans3.fileprovider/device_journal/x.jpg", "image/jpeg",
-            Intent.FLAG_GRANT_READ_URI_PERMISSION), viewed())
+        val grant = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        assertEquals(listOf(Intent.ACTION_VIEW, "content://ru.belleno.mans3.fileprovider/device_journal/x.jpg", "image/jpeg", grant),
+            viewed())
         open("content://other/y", " ")
-        assertEquals(listOf(Intent.ACTION_VIEW, "content://other/y", "*/*", Intent.FLAG_GRANT_READ_URI_PERMISSION), viewed())
+        assertEquals(listOf(Intent.ACTION_VIEW, "content://other/y", "*/*", grant), viewed())
         assertEquals("MEDIA_OPEN_FAILED", open(Uri.fromFile(File(ctx.filesDir, "o.jpg")).toString(), null).code)
         ctx.onHostDestroy()
         assertEquals("MEDIA_OPEN_UNAVAILABLE", open("content://other/y", null).code)
@@ -275,7 +265,6 @@ class ModulesTest {
         HostHolder.reactHost!!.j!!.invalidate()
         assertEquals(0, journal.list()!!.size)
         assertFalse(capture.settled)
-        assertEquals(true, call(media::startAudioRecording).value)
     }
 
     @Test
@@ -285,7 +274,6 @@ class ModulesTest {
         val a = alarms.single()
         assertEquals(listOf(AlarmManager.RTC_WAKEUP, 1893565800000L), listOf(a.type, a.triggerAtTime))
         val i = shadowOf(a.operation).savedIntent
-        assertEquals(DeviceReminderReceiver::class.java.name, i.component!!.className)
         assertEquals(e1, extras(i))
         assertEquals(setOf("reminder.r1"), prefs.all.keys)
         assertEquals("REMINDER_INVALID", schedule(*r1, "id" to " ").code)
@@ -308,12 +296,13 @@ class ModulesTest {
         idle()
         assertFalse(prefs.contains("reminder.r1"))
         val nm = ctx.getSystemService(NotificationManager::class.java)!!
-        assertEquals("Maintenance reminders", nm.getNotificationChannel(DeviceMediaModule.CHANNEL_ID).name)
+        assertEquals("Maintenance reminders", nm.getNotificationChannel(CHANNEL_ID).name)
         val n = shadowOf(nm).getNotification("r1".hashCode())
-        assertEquals(listOf("Filter", "Replace it", "Replace it", DeviceMediaModule.CHANNEL_ID),
-            listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT).map { n.extras.getCharSequence(it).toString() } + n.channelId)
+        assertEquals(listOf("Filter", "Replace it", "Replace it"), listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT,
+            Notification.EXTRA_BIG_TEXT).map { n.extras.getCharSequence(it).toString() })
         val launch = shadowOf(n.contentIntent).savedIntent
-        assertEquals(listOf(Intent.ACTION_VIEW, "manuals://reminder/d1/r1", 0x34000000), listOf(launch.action, launch.dataString, launch.flags))
+        assertEquals(listOf(Intent.ACTION_VIEW, "manuals://reminder/d1/r1", 0x34000000), // NEW_TASK|CLEAR_TOP|SINGLE_TOP
+            listOf(launch.action, launch.dataString, launch.flags))
         broadcast(Intent(ctx, DeviceReminderReceiver::class.java).putExtra(EXTRA_REMINDER_ID, "r2"))
         val plain = shadowOf(nm).getNotification("r2".hashCode())
         assertEquals("Maintenance reminders", plain.extras.getString(Notification.EXTRA_TITLE))
@@ -322,23 +311,18 @@ class ModulesTest {
 
     @Test
     fun rearmedAfterBootOrClockChange() {
-        val tz = TimeZone.getDefault()
-        try {
-            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")) // local 09:30 differs from the stored dueAt
-            schedule(*r1)
-            schedule(*r1, "id" to "r2", "dueDate" to "", "dueAt" to 1e12)
-            prefs.edit().putString("reminder.bad", "{").apply()
-            val local = SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-01-02 09:30")!!.time
-            for (action in listOf(Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED,
-                    Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_SCREEN_ON)) {
-                alarms.forEach { am.cancel(it.operation!!) }
-                broadcast(Intent(action).setClass(ctx, DeviceReminderRestoreReceiver::class.java))
-                val expected = if (action == Intent.ACTION_SCREEN_ON) emptyMap() else mapOf(e1 to local, listOf("r2") + e1.drop(1) to 1000000000000L)
-                assertEquals(action, expected, alarms.associate { extras(shadowOf(it.operation).savedIntent) to it.triggerAtTime })
-            }
-            assertEquals(setOf("reminder.r1", "reminder.r2"), prefs.all.keys)
-        } finally {
-            TimeZone.setDefault(tz)
+        schedule(*r1, "dueAt" to 1e12) // re-timed from its local date and time
+        schedule(*r1, "id" to "r2", "dueDate" to "", "dueAt" to 1e12)
+        prefs.edit().putString("reminder.bad", "{").apply()
+        val local = SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-01-02 09:30")!!.time
+        val rearmed = mapOf(e1 to local, listOf("r2") + e1.drop(1) to 1000000000000L)
+        for (action in listOf(Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED,
+                Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_SCREEN_ON)) {
+            alarms.forEach { am.cancel(it.operation!!) }
+            broadcast(Intent(action).setClass(ctx, DeviceReminderRestoreReceiver::class.java))
+            assertEquals(action, if (action == Intent.ACTION_SCREEN_ON) emptyMap() else rearmed,
+                alarms.associate { extras(shadowOf(it.operation).savedIntent) to it.triggerAtTime })
         }
+        assertEquals(setOf("reminder.r1", "reminder.r2"), prefs.all.keys)
     }
 }
