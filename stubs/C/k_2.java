@@ -8,11 +8,9 @@ import io.sentry.t2_2;
 
 public final class k_2 implements Runnable {
     private final Object a, c;
-    private final int kind;
 
     public k_2(Object a, int kind, Object c) {
         this.a = a;
-        this.kind = kind;
         this.c = c;
     }
 

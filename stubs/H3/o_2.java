@@ -4,11 +4,9 @@ package H3;
 import kotlin.jvm.functions.Function0;
 
 public final class o_2 implements Runnable {
-    private final int kind;
     private final Object a;
 
     public o_2(int kind, Object a) {
-        this.kind = kind;
         this.a = a;
     }
 

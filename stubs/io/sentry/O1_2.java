@@ -4,14 +4,10 @@ package io.sentry;
 import java.io.File;
 
 public final class O1_2 {
-    public final ILogger logger;
-    public final String path;
     public final q1_2 sender;
     public final File file;
 
     public O1_2(ILogger logger, String path, q1_2 sender, File file) {
-        this.logger = logger;
-        this.path = path;
         this.sender = sender;
         this.file = file;
     }

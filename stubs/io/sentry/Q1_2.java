@@ -2,7 +2,5 @@
 package io.sentry;
 
 public class Q1_2 {
-    public final io.sentry.cache.g a;
-
-    public Q1_2(io.sentry.cache.g cache) { a = cache; }
+    public Q1_2(io.sentry.cache.g cache) { }
 }

@@ -13,10 +13,8 @@ class AppCompatStateProvider(val activity: Activity) : StateProvider {
 
 /** Compat set-up once the context exists: takes back the compat layer's restored state. */
 class ContextAvailableListener(val activity: ComponentActivity) {
-    var restoredState: Bundle? = null; private set
-
     fun onContextAvailable(context: Context) {
-        restoredState = activity.savedStateController.registry.consumeRestoredStateForKey("androidx:appcompat")
+        activity.savedStateController.registry.consumeRestoredStateForKey("androidx:appcompat")
     }
 }
 

@@ -6,14 +6,11 @@ import connection.ConnectionResult;
 /** Runs a deferred call on a target; kind 3 delivers a connection result. */
 public final class DispatchRunnable implements Runnable {
     public final Object target, arg;
-    public final int kind;
-    public final boolean flag;
 
+    /** Only kind 3 exists here; flag is unused by it. */
     public DispatchRunnable(Object target, Object arg, int kind, boolean flag) {
         this.target = target;
         this.arg = arg;
-        this.kind = kind;
-        this.flag = flag;
     }
 
     @Override

@@ -10,12 +10,11 @@ import java.util.Map;
 
 /** The callbacks of one lifecycle host, by key, and the host's state (0 none, 1 created ... 5 destroyed). */
 public final class LifecycleCallbackRegistry {
-    public final int kind;
     public int state;
     public final Map<String, LifecycleCallback> callbacks = new LinkedHashMap<>();
 
+    /** Kind 1: a support-fragment host (the only kind). */
     public LifecycleCallbackRegistry(int kind) {
-        this.kind = kind;
     }
 
     public void addCallback(LifecycleCallback callback) {

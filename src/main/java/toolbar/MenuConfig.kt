@@ -22,40 +22,40 @@ enum class ItemType { ACTION, TOGGLE, AUTOMATIC }
 
 /** Changes to one menu item; null leaves a property untouched. */
 class MenuItemProps(
-    val title: PropWrapper? = null,
-    val titleCondensed: PropWrapper? = null,
-    val tooltipText: PropWrapper? = null,
-    val contentDescription: PropWrapper? = null,
-    val hidden: Boolean? = null,
-    val disabled: Boolean? = null,
-    val showAsAction: ShowAsAction? = null,
-    val icon: PropWrapper? = null,
-    val tintColor: PropWrapper? = null,
-    val pressedTintColor: PropWrapper? = null,
-    val focusedTintColor: PropWrapper? = null,
-    val disabledTintColor: PropWrapper? = null,
-    val checked: Boolean? = null,
-    val menuTitle: PropWrapper? = null,
+    val title: PropWrapper?,
+    val titleCondensed: PropWrapper?,
+    val tooltipText: PropWrapper?,
+    val contentDescription: PropWrapper?,
+    val hidden: Boolean?,
+    val disabled: Boolean?,
+    val showAsAction: ShowAsAction?,
+    val icon: PropWrapper?,
+    val tintColor: PropWrapper?,
+    val pressedTintColor: PropWrapper?,
+    val focusedTintColor: PropWrapper?,
+    val disabledTintColor: PropWrapper?,
+    checked: Boolean?, // the checked flag: nothing here reads it
+    val menuTitle: PropWrapper?,
 )
 
 /** One menu item as configured. */
 data class MenuItemSpec(
     val id: String,
-    val groupId: String? = null,
-    val itemType: ItemType = ItemType.ACTION,
-    val initialToggleState: Boolean = false,
-    val title: String? = null,
-    val titleCondensed: String? = null,
-    val tooltipText: String? = null,
-    val contentDescription: String? = null,
-    val hidden: Boolean = false,
-    val disabled: Boolean = false,
-    val showAsAction: ShowAsAction = ShowAsAction.NEVER,
-    val icon: Drawable? = null,
-    val tintColor: Int? = null,
-    val pressedTintColor: Int? = null,
-    val focusedTintColor: Int? = null,
-    val disabledTintColor: Int? = null,
+    val groupId: String?,
+    val itemType: ItemType,
+    val initialToggleState: Boolean,
+    val title: String?,
+    val titleCondensed: String?,
+    val tooltipText: String?,
+    val contentDescription: String?,
+    val hidden: Boolean,
+    val disabled: Boolean,
+    val showAsAction: ShowAsAction,
+    val icon: Drawable?,
+    val tintColor: Int?,
+    val pressedTintColor: Int?,
+    val focusedTintColor: Int?,
+    val disabledTintColor: Int?,
 )
 
 sealed class MenuEntry {
@@ -74,4 +74,4 @@ class SubMenuEntry(val spec: MenuItemSpec, val menu: MenuConfig, val headerTitle
 class MenuGroup(val id: String, val singleSelection: Boolean)
 
 /** One menu level: its items and the groups declared at this level. */
-class MenuConfig(val items: List<MenuEntry>, val groups: List<MenuGroup> = emptyList())
+class MenuConfig(val items: List<MenuEntry>, val groups: List<MenuGroup>)

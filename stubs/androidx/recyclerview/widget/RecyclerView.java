@@ -10,8 +10,6 @@ import java.util.List;
 
 public class RecyclerView extends ViewGroup {
     public interface OnChildAttachStateChangeListener {
-        void onChildViewAttachedToWindow(View view);
-
         void onChildViewDetachedFromWindow(View view);
     }
 

@@ -1,8 +1,6 @@
-// Stand-in for the monitoring SDK's LazyEvaluator (outside code).
+// Stand-in for the monitoring SDK's LazyEvaluator (outside code; nothing here reads its value).
 package io.sentry.util;
 
 public final class f_2 {
-    public final e_2 evaluator;
-
-    public f_2(e_2 evaluator) { this.evaluator = evaluator; }
+    public f_2(Object evaluator) { }
 }

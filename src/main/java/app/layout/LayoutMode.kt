@@ -1,3 +1,3 @@
 package app.layout
 
-enum class LayoutMode { INITIAL, MEASURED }
+enum class LayoutMode { INITIAL }

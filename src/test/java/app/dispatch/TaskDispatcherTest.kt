@@ -64,7 +64,9 @@ class TaskDispatcherTest {
     private val act = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Test fun shakeShowsFeedbackFormOnce() {
-        val shake = td(0, FeedbackShakeIntegration().apply { e = WeakReference(act); c = options; d = true })
+        fun mk(a: Activity? = act, o: U2_2? = options, on: Boolean = true) = td(0, FeedbackShakeIntegration().apply { e = WeakReference(a); c = o; d = on })
+        val shake = mk()
+        mk(null).a(); mk(o = null).a(); mk(on = false).a()
         F_2.e.d = true; shake.a()
         assertNull(ShadowDialog.getLatestDialog())
         F_2.e.d = null; shake.a()
@@ -103,7 +105,8 @@ class TaskDispatcherTest {
         val d = td(0, tracer); d.d(open)
         assertEquals(0, tracer.finishScheduled)
         open.b = Date(); d.d(open)
-        assertEquals(1, tracer.finishScheduled); assertEquals(listOf(open, open), seen)
+        tracer.r.f = false; open.b = null; d.d(open)
+        assertEquals(2, tracer.finishScheduled); assertEquals(listOf(open, open, open), seen)
         tracer.r.g = null; d.d(open)
         assertFalse(tracer.finished)
         tracer.f.a = true; tracer.f.b = "ok"; d.d(open)

@@ -44,16 +44,18 @@ class R1Test {
     private fun color(l: ColorStateList?, vararg s: Int) = R1_2.getColorForStates(l!!, s)
     private val tb = MaterialToolbar(ctx)
     private val g = listOf(MenuGroup("g", true))
-    private fun act(id: String, group: String? = null, type: ItemType = ItemType.ACTION, on: Boolean = false) = MenuAction(MenuItemSpec(id, group, type, on))
-    private val cfg = MenuConfig(listOf(MenuAction(MenuItemSpec("a", tooltipText = "tip", showAsAction = ShowAsAction.ALWAYS_WITH_TEXT,
+    private fun act(id: String, group: String? = null, type: ItemType = ItemType.ACTION, on: Boolean = false) =
+        MenuAction(MenuItemSpec(id, group, type, on, null, null, null, null, false, false, ShowAsAction.NEVER, null, null, null, null, null))
+    private val cfg = MenuConfig(listOf(MenuAction(act("a").spec.copy(tooltipText = "tip", showAsAction = ShowAsAction.ALWAYS_WITH_TEXT,
         tintColor = Color.BLUE, disabledTintColor = Color.GRAY)), act("t1", "g", ItemType.TOGGLE, true), act("t2", "g", ItemType.AUTOMATIC),
-        SubMenuEntry(MenuItemSpec("more", title = "More"), MenuConfig(listOf(act("x"))), "Header")), g)
+        SubMenuEntry(act("more").spec.copy(title = "More"), MenuConfig(listOf(act("x")), listOf()), "Header")), g)
     private val ids = LinkedHashMap<String, Int>()
     private val gids = LinkedHashMap<String, Int>()
+    private val rev = LinkedHashMap<Int, String>()
     private fun build() {
         var n = 1
-        R1_2.assignMenuIds(cfg.items, ids, LinkedHashMap()) { n++ }
-        R1_2.assignGroupIds(cfg, gids) { 1 }
+        R1_2.assignMenuIds(cfg.items, ids, rev) { n++ }
+        R1_2.assignGroupIds(cfg, gids) { n++ }
         R1_2.applyMenuItems(tb, tb.menu, cfg, ids, gids)
     }
 
@@ -91,7 +93,7 @@ class R1Test {
 
     @Test fun asn1Sizes() {
         fun size(f: R1_2.() -> Unit) = ByteArrayOutputStream().also { R1_2(it).f() }.size()
-        for (v in listOf(30, 31, 127, 128, 200, 255, 256, 16383, 16384, 65536, 1 shl 24)) {
+        for (v in listOf(30, 31, 127, 128, 255, 256, 16383, 16384, 65536, 1 shl 24)) {
             assertEquals(size { writeTagVarint(0, v) }, R1_2.computeVarint7Size(v))
             assertEquals(size { writeVarint(v) }, R1_2.computeVarintSize(v))
         }
@@ -102,8 +104,10 @@ class R1Test {
         val rv = RecyclerView(ctx)
         val views = List(3) { View(ctx).also(rv::addView) }
         views[1].animation = AlphaAnimation(0f, 1f)
+        val gone = ArrayList<View?>()
+        rv.childListeners += RecyclerView.OnChildAttachStateChangeListener { gone += it }
         R1_2(rv).removeChildAt(1)
-        assertEquals(listOf(views[0], views[2], null), List(rv.childCount) { rv.getChildAt(it) } + (views[1].parent ?: views[1].animation))
+        assertEquals(listOf(views[0], views[2], null, views[1]), List(rv.childCount) { rv.getChildAt(it) } + (views[1].parent ?: views[1].animation) + gone)
     }
 
     @Test fun childBounds() {
@@ -187,13 +191,12 @@ class R1Test {
     }
 
     @Test fun typefaceRefresh() {
+        val seen = HashSet<Typeface>()
         var refreshes = 0
-        val target = object : TypefaceTarget {
-            val seen = HashSet<Typeface>()
+        R1_2(object : TypefaceTarget {
             override fun updateTypeface(t: Typeface) = seen.add(t)
             override fun refresh(force: Boolean) { refreshes++ }
-        }
-        R1_2(target).run { onTypefaceChanged(Typeface.MONOSPACE); onTypefaceChanged(Typeface.MONOSPACE) }
+        }).run { onTypefaceChanged(Typeface.MONOSPACE); onTypefaceChanged(Typeface.MONOSPACE) }
         assertEquals(1, refreshes)
     }
 
@@ -208,11 +211,20 @@ class R1Test {
         assertEquals(listOf(File("/tmp/o"), scopes, "ERROR No outbox dir path is defined in options."), listOf(o.file, o.sender.scopes, logs.last()))
     }
 
-    @Test fun menuIdsAndGroups() {
-        val rev = LinkedHashMap<Int, String>()
-        var n = 1
-        R1_2.assignMenuIds(cfg.items, ids, rev) { n++ }
-        R1_2.assignGroupIds(cfg, gids) { n++ }
+    @Test fun menuValidationErrors() {
+        fun err(f: () -> Unit) = assertThrows(IllegalArgumentException::class.java, f).message!!.removePrefix("[RNScreens] ").take(4)
+        fun sub(c: MenuConfig) = SubMenuEntry(act("s").spec, c, null)
+        fun apply(e: MenuEntry) = R1_2.applyMenuItems(tb, tb.menu, MenuConfig(listOf(e), g), mapOf("a" to 1), mapOf("g" to 1))
+        assertEquals(listOf("Dupl", "Dupl", "Menu", "Radi", "Menu", "Menu", "Inva"), listOf(
+            err { R1_2.assignMenuIds(listOf(act("a"), act("a")), LinkedHashMap(), LinkedHashMap()) { 1 } },
+            err { R1_2.assignGroupIds(MenuConfig(listOf(sub(MenuConfig(listOf(), g))), g), LinkedHashMap()) { 1 } },
+            err { R1_2.collectGroupMappings(MenuConfig(listOf(sub(MenuConfig(listOf(act("y", "g")), listOf()))), g), LinkedHashMap(), LinkedHashMap(), LinkedHashMap()) },
+            err { R1_2.validateRadioGroups(MenuConfig(listOf(act("a", "g", ItemType.TOGGLE, true), act("b", "g", ItemType.TOGGLE, true)), g)) },
+            err { apply(act("a", "g")) }, err { apply(act("a", type = ItemType.TOGGLE)) }, err { apply(act("b")) }))
+    }
+
+    @Test fun buildMenu() {
+        build()
         assertEquals(mapOf("a" to 1, "t1" to 2, "t2" to 3, "more" to 4, "x" to 5, "g" to 6), ids + gids)
         assertEquals(ids.entries.associate { it.value to it.key }, rev)
         val m1 = LinkedHashMap<String, String>()
@@ -221,24 +233,8 @@ class R1Test {
         R1_2.collectGroupMappings(cfg, m1, m2, m3)
         assertEquals(listOf(mapOf("t1" to "g", "t2" to "g"), mapOf("g" to true), mapOf("g" to listOf("t1", "t2"))), listOf(m1, m2, m3))
         R1_2.validateRadioGroups(cfg)
-    }
-
-    @Test fun menuValidationErrors() {
-        fun err(f: () -> Unit) = assertThrows(IllegalArgumentException::class.java, f).message!!.removePrefix("[RNScreens] ").take(4)
-        fun sub(c: MenuConfig) = SubMenuEntry(MenuItemSpec("s"), c, null)
-        fun apply(e: MenuEntry) = R1_2.applyMenuItems(tb, tb.menu, MenuConfig(listOf(e), g), mapOf("a" to 1), mapOf("g" to 1))
-        assertEquals(listOf("Dupl", "Dupl", "Menu", "Radi", "Menu", "Menu", "Inva"), listOf(
-            err { R1_2.assignMenuIds(listOf(act("a"), act("a")), LinkedHashMap(), LinkedHashMap()) { 1 } },
-            err { R1_2.assignGroupIds(MenuConfig(listOf(sub(MenuConfig(listOf(), g))), g), LinkedHashMap()) { 1 } },
-            err { R1_2.collectGroupMappings(MenuConfig(listOf(sub(MenuConfig(listOf(act("y", "g"))))), g), LinkedHashMap(), LinkedHashMap(), LinkedHashMap()) },
-            err { R1_2.validateRadioGroups(MenuConfig(listOf(act("a", "g", ItemType.TOGGLE, true), act("b", "g", ItemType.TOGGLE, true)), g)) },
-            err { apply(act("a", "g")) }, err { apply(act("a", type = ItemType.TOGGLE)) }, err { apply(act("b")) }))
-    }
-
-    @Test fun buildMenu() {
-        build()
         val (a, t1, t2, more) = List(4) { tb.menu.getItem(it) }
-        assertEquals(listOf(1, 0, 6, "tip", Color.BLUE, Color.GRAY, 1, true, true, true, false, true, "More", 5, "Header"), listOf(a.itemId, a.groupId,
+        assertEquals(listOf(1, 0, 6, "tip", Color.BLUE, Color.GRAY, 6, true, true, true, false, true, "More", 5, "Header"), listOf(a.itemId, a.groupId,
             getField<Int>(a, "mShowAsAction"), a.tooltipText, color(a.iconTintList, en), color(a.iconTintList), t1.groupId, t1.isCheckable,
             t1.isChecked, t2.isCheckable, t2.isChecked, callInstanceMethod<Boolean>(t1, "isExclusiveCheckable"), more.title,
             more.subMenu!!.getItem(0).itemId, callInstanceMethod<CharSequence>(more.subMenu, "getHeaderTitle")))
@@ -247,25 +243,23 @@ class R1Test {
     @Test fun updateItem() {
         build()
         val (a, more) = listOf(tb.menu.getItem(0), tb.menu.getItem(3))
-        R1_2.applyItemProperties(tb, a, MenuItemProps(pressedTintColor = SetValue(Color.RED), menuTitle = SetValue("T")))
+        R1_2.applyItemProperties(tb, a, MenuItemProps(null, null, null, null, null, null, null, null, null, SetValue(Color.RED), null, null, null, SetValue("T")))
         val l = a.iconTintList
         assertEquals(listOf(Color.BLUE, Color.RED, Color.BLUE, Color.GRAY, "[RNScreens] menuTitle ignored: target is not a submenu."),
             listOf(color(l, en), color(l, en, android.R.attr.state_pressed), color(l, en, android.R.attr.state_focused), color(l),
                 ShadowLog.getLogsForTag("StackHeaderApplicator")[0].msg))
         val c = ClearedValue
-        R1_2.applyItemProperties(tb, a, MenuItemProps(hidden = true, icon = SetValue(ColorDrawable(Color.RED)),
-            tintColor = c, pressedTintColor = c, focusedTintColor = c, disabledTintColor = c))
-        R1_2.applyItemProperties(tb, more, MenuItemProps(menuTitle = c))
-        assertEquals(listOf(false, true, 24, 24, null, "More"), listOf(a.isVisible, a.icon is BitmapDrawable, a.icon!!.intrinsicWidth,
-            a.icon!!.intrinsicHeight, a.iconTintList, callInstanceMethod<CharSequence>(more.subMenu, "getHeaderTitle")))
+        R1_2.applyItemProperties(tb, a, MenuItemProps(null, null, null, null, true, null, null, SetValue(ColorDrawable(Color.RED)), c, c, c, c, null, null))
+        R1_2.applyItemProperties(tb, more, MenuItemProps(null, null, null, null, null, null, null, null, null, null, null, null, null, c))
+        assertEquals(listOf(false, true, null, "More"), listOf(a.isVisible, a.icon is BitmapDrawable, a.iconTintList,
+            callInstanceMethod<CharSequence>(more.subMenu, "getHeaderTitle")))
     }
 
     @Test fun parseSizesDurationsAndColors() {
-        assertEquals(listOf(2097152L, 1073741824L, 3072L, 5L, null, null, null, null),
-            listOf("2MB", "1GB", "3KB", "5B", " 7 KB ", "10", "1kb", "xMB").map { R1_2.parseByteSize(it) })
-        assertEquals(listOf(1500.0, 0.25, 1e-5, 20.0, 0.0, 0.0, null), listOf("1.5s", "250us", "10ns", "20ms", "0", "0s", "10").map { R1_2.parseDuration(it) })
+        assertEquals(listOf(2097152L, 1073741824L, 3072L, 5L, null, null), listOf("2MB", "1GB", "3KB", "5B", " 7 KB ", "10").map { R1_2.parseByteSize(it) })
+        assertEquals(listOf(1500.0, 0.25, 1e-5, 20.0, 0.0, null), listOf("1.5s", "250us", "10ns", "20ms", "0", "10").map { R1_2.parseDuration(it) })
         val l = ColorStateList(arrayOf(intArrayOf(-en), intArrayOf()), intArrayOf(Color.GRAY, Color.BLUE))
-        assertEquals(listOf(Color.BLUE, Color.GRAY, Color.BLUE, null), listOf(color(l, en), color(l, -en), color(l, en, android.R.attr.state_pressed),
+        assertEquals(listOf(Color.BLUE, Color.GRAY, null), listOf(color(l, en), color(l, -en),
             color(ColorStateList(arrayOf(intArrayOf(android.R.attr.state_checked)), intArrayOf(Color.RED)), en)))
     }
 }

@@ -9,7 +9,7 @@ interface NativeModule {
 /** Marks a method the JS side may call. */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION)
-annotation class ReactMethod(val isBlockingSynchronousMethod: Boolean = false)
+annotation class ReactMethod
 
 interface LifecycleEventListener {
     fun onHostResume()

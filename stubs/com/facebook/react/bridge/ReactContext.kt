@@ -25,9 +25,7 @@ open class ReactContext(base: Context) : ContextWrapper(base) {
         lifecycle += l
         if (lifecycleState == LifecycleState.RESUMED) l.onHostResume()
     }
-    fun removeLifecycleEventListener(l: LifecycleEventListener) { lifecycle -= l }
     fun addActivityEventListener(l: ActivityEventListener) { activity += l }
-    fun removeActivityEventListener(l: ActivityEventListener) { activity -= l }
     fun addWindowFocusChangeListener(l: WindowFocusChangeListener) { focus += l }
 
     fun getNativeModule(name: String): NativeModule? = instance?.d(name)

@@ -7,12 +7,12 @@ import com.facebook.react.fabric.ComponentFactory
 import com.facebook.react.runtime.hermes.HermesInstance
 
 class DefaultReactHostDelegate(
-    val jsMainModulePath: String,
-    val jsBundleLoader: JSBundleLoader,
+    jsMainModulePath: String,
+    jsBundleLoader: JSBundleLoader,
     val reactPackages: List<ReactPackage>,
-    val jsRuntimeFactory: HermesInstance,
+    jsRuntimeFactory: HermesInstance,
     val exceptionHandler: (Exception) -> Unit,
-    val turboModuleManagerDelegateBuilder: Any?,
+    turboModuleManagerDelegateBuilder: Any?,
 )
 
 object DefaultComponentsRegistry {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.DisplayMetrics
 import com.facebook.react.bridge.ReactContext
 
-open class ViewManager<T, C> { open fun getName(): String = javaClass.simpleName }
+open class ViewManager<T, C>
 
 object T_2 {
     /** The surface id of [context]'s running surface, or -1. */

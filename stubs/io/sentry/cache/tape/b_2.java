@@ -1,6 +1,5 @@
 // Stand-in for the monitoring SDK's tape EmptyObjectQueue (outside code).
 package io.sentry.cache.tape;
 
-public class b_2 extends ObjectQueue {
-    @Override public int size() { return 0; }
+public class b_2 {
 }

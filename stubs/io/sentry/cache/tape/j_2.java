@@ -8,10 +8,6 @@ import java.nio.ByteBuffer;
 
 public class j_2 {
     static final int HEADER = 32, INITIAL = 4096;
-    public final File file;
-    public final RandomAccessFile raf;
-    public final int maxElements, elementCount;
-    public final long fileLength;
 
     /** Creates a missing file (versioned header, via a .tmp and a rename), then opens it. */
     public static RandomAccessFile I(File file, boolean sync) throws IOException {
@@ -33,17 +29,13 @@ public class j_2 {
     }
 
     public j_2(File file, RandomAccessFile raf, int maxElements, boolean sync) throws IOException {
-        this.file = file;
-        this.raf = raf;
-        this.maxElements = maxElements;
         byte[] h = new byte[HEADER];
         raf.seek(0);
         raf.readFully(h);
         ByteBuffer b = ByteBuffer.wrap(h);
         int version = b.getInt() & 0x7FFFFFFF;
         if (version != 1) throw new IOException("Unable to read version " + version + " format.");
-        fileLength = b.getLong();
-        elementCount = b.getInt();
+        long fileLength = b.getLong();
         if (fileLength > raf.length()) {
             throw new IOException("File is truncated. Expected length: " + fileLength + ", Actual length: " + raf.length());
         }

@@ -22,11 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
-import ru.belleno.mans3.DeviceMediaModule.Companion.CHANNEL_ID
-import ru.belleno.mans3.DeviceMediaModule.Companion.EXTRA_DEVICE_ID
-import ru.belleno.mans3.DeviceMediaModule.Companion.EXTRA_REMINDER_BODY
-import ru.belleno.mans3.DeviceMediaModule.Companion.EXTRA_REMINDER_ID
-import ru.belleno.mans3.DeviceMediaModule.Companion.EXTRA_REMINDER_TITLE
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.*
@@ -65,8 +60,8 @@ class ModulesTest {
     private fun file(uri: String?) = File(Uri.parse(uri).path!!)
     private fun schedule(vararg kv: Pair<String, Any>) =
         call { media.scheduleReminder(Arguments.makeNativeMap(mapOf(*kv)), it) }
-    private fun extras(i: Intent) =
-        listOf(EXTRA_REMINDER_ID, EXTRA_DEVICE_ID, EXTRA_REMINDER_TITLE, EXTRA_REMINDER_BODY).map { i.getStringExtra(it) }
+    private fun extras(i: Intent) = DeviceMediaModule.run { listOf(EXTRA_REMINDER_ID, EXTRA_DEVICE_ID, EXTRA_REMINDER_TITLE,
+        EXTRA_REMINDER_BODY) }.map { i.getStringExtra(it) }
     private fun broadcast(i: Intent) { ctx.sendBroadcast(i); idle() }
 
     @Test
@@ -151,14 +146,11 @@ class ModulesTest {
         val photo = files.getValue("archive://attachments/photo 1.jpg")
         assertTrue(photo.name.endsWith("-photo_1.jpg"))
         assertEquals("jpg", photo.readText())
-    }
 
-    private fun zipOf(vararg entries: Pair<String, ByteArray>) = File.createTempFile("zip", null, ctx.cacheDir).also { f ->
-        ZipOutputStream(f.outputStream()).use { z -> entries.forEach { z.putNextEntry(ZipEntry(it.first)); z.write(it.second) } }
-    }.path
-
-    @Test
-    fun backupRestoreChecks() {
+        // Unsafe entries are skipped; the checks that reject leave no files behind.
+        fun zipOf(vararg entries: Pair<String, ByteArray>) = File.createTempFile("zip", null, ctx.cacheDir).also { f ->
+            ZipOutputStream(f.outputStream()).use { z -> entries.forEach { z.putNextEntry(ZipEntry(it.first)); z.write(it.second) } }
+        }.path
         val b = "x".toByteArray()
         fun extract(uri: String) = call { backup.extractArchive(uri, it) }
         val skipped = listOf("../e", "/abs", "a\\b", "attachments//b", "attachments/d/", "other.txt").map { it to b }
@@ -273,8 +265,7 @@ class ModulesTest {
         schedule(*r1)
         val a = alarms.single()
         assertEquals(listOf(AlarmManager.RTC_WAKEUP, 1893565800000L), listOf(a.type, a.triggerAtTime))
-        val i = shadowOf(a.operation).savedIntent
-        assertEquals(e1, extras(i))
+        assertEquals(e1, extras(shadowOf(a.operation).savedIntent))
         assertEquals(setOf("reminder.r1"), prefs.all.keys)
         assertEquals("REMINDER_INVALID", schedule(*r1, "id" to " ").code)
         assertEquals("REMINDER_INVALID", schedule(*r1, "id" to "r2", "dueAt" to 0.0).code)
@@ -296,14 +287,14 @@ class ModulesTest {
         idle()
         assertFalse(prefs.contains("reminder.r1"))
         val nm = ctx.getSystemService(NotificationManager::class.java)!!
-        assertEquals("Maintenance reminders", nm.getNotificationChannel(CHANNEL_ID).name)
+        assertEquals("Maintenance reminders", nm.getNotificationChannel("device_maintenance_reminders").name)
         val n = shadowOf(nm).getNotification("r1".hashCode())
         assertEquals(listOf("Filter", "Replace it", "Replace it"), listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT,
             Notification.EXTRA_BIG_TEXT).map { n.extras.getCharSequence(it).toString() })
         val launch = shadowOf(n.contentIntent).savedIntent
         assertEquals(listOf(Intent.ACTION_VIEW, "manuals://reminder/d1/r1", 0x34000000), // NEW_TASK|CLEAR_TOP|SINGLE_TOP
             listOf(launch.action, launch.dataString, launch.flags))
-        broadcast(Intent(ctx, DeviceReminderReceiver::class.java).putExtra(EXTRA_REMINDER_ID, "r2"))
+        broadcast(Intent(ctx, DeviceReminderReceiver::class.java).putExtra(DeviceMediaModule.EXTRA_REMINDER_ID, "r2"))
         val plain = shadowOf(nm).getNotification("r2".hashCode())
         assertEquals("Maintenance reminders", plain.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(Intent.ACTION_MAIN, shadowOf(plain.contentIntent).savedIntent.action)

@@ -128,12 +128,16 @@ class PdfTextExtractorTest {
 
     @Test fun printedContentsWithoutOutline() {
         val titles = listOf("Introduction", "Safety instructions", "Installation", "Operation", "Maintenance")
-        val path = pdf("toc.pdf", 7) {
+        fun toc(outline: Boolean) = contents(call(false, pdf("toc$outline.pdf", 7) {
             write(0, 780f to "Contents", *Array(5) { 740f - 30 * it to "${titles[it]} .......... ${it + 2}" }, 40f to "1")
             for (i in 4 downTo 0) link(0, 72f, 736f - 30 * i, 300f, 16f, goTo(if (i == 4) 6 else i + 1))
             link(1, 72f, 700f, 100f, 16f, goTo(3))
-        }
+            if (outline) documentCatalog.documentOutline = PDDocumentOutline().also { o ->
+                o.addLast(PDOutlineItem().also { it.title = "Start"; it.destination = fit(0) })
+            }
+        }).value)
         assertEquals(listOf("Introduction/2/0", "Safety instructions/3/0", "Installation/4/0", "Operation/5/0", "Maintenance/7/0"),
-            contents(call(false, path).value))
+            toc(false))
+        assertEquals(listOf("Start/1/0"), toc(true)) // an outline wins over the printed page
     }
 }

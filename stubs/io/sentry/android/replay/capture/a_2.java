@@ -7,13 +7,11 @@ import kotlin.jvm.functions.Function0;
 
 public final class a_2 implements Function0<Unit> {
     private final Object a, b, c;
-    private final int kind;
 
     public a_2(Object a, Object b, Object c, int kind) {
         this.a = a;
         this.b = b;
         this.c = c;
-        this.kind = kind;
     }
 
     /** kind 3: onChange(old, new) of a persisted value. */

@@ -3,11 +3,9 @@ package io.sentry.android.replay.util;
 
 public final class i_2 implements Runnable {
     public final Runnable a;
-    public final String name;
 
     public i_2(Runnable delegate, String taskName) {
         a = delegate;
-        name = taskName;
     }
 
     @Override public void run() { a.run(); }
