@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import app.reacthost.HostHolder
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -139,7 +140,8 @@ class ModulesTest {
 
     @Test
     fun backupRestore() {
-        val r = call { backup.extractArchive(archive().getString("uri")!!, it) }.map
+        val zip = FileProvider.getUriForFile(ctx, "ru.belleno.mans3.fileprovider", file(archive().getString("uri")))
+        val r = call { backup.extractArchive(zip.toString(), it) }.map
         assertEquals("{\"d\":1}", r.getString("json"))
         val files = r.getMap("attachmentUriMap")!!.toHashMap().mapValues { file(it.value as String) }
         assertEquals(setOf("archive://attachments/photo 1.jpg", "archive://attachments/0002.bin"), files.keys)
