@@ -263,8 +263,9 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
             writeValue(o.toString())
             return
         }
-        // Unsupported types are only logged and write no value.
+        // Unsupported types are logged and written as null, so a pending key is still consumed.
         logger.k(t2_2.WARNING, "Failed serializing unknown object.", o)
+        writeValue(null)
     }
 
     @Throws(IOException::class)

@@ -68,10 +68,11 @@ class R1Test {
     }
 
     @Test fun objectGraphErrors() {
-        val w = writer(root).H("d").C(log, object : Date() { override fun getTime(): Long = throw RuntimeException() }).H("u").C(log, Any())
-        assertEquals(listOf("ERROR Error when serializing Date", "WARNING Failed serializing unknown object.", "true"), logs + "${root.containsKey("d")}")
+        writer(root).H("d").C(log, object : Date() { override fun getTime(): Long = throw RuntimeException() }).H("u").C(log, Any()).H("k").f("v")
+        assertEquals(listOf("ERROR Error when serializing Date", "WARNING Failed serializing unknown object."), logs)
+        assertEquals(mapOf("d" to null, "u" to null, "k" to "v"), root)
         assertEquals(listOf("Stack element is not a Map.", "Invalid stack state, expected array or string on top", "Stack is empty."),
-            listOf(ise { w.H("k2").f("v") }, ise { writer().f("x") }, ise { writer("k").f("x") }))
+            listOf(ise { writer(root, "u").H("k2").f("v") }, ise { writer().f("x") }, ise { writer("k").f("x") }))
     }
 
     @Test fun streamingWrites() {

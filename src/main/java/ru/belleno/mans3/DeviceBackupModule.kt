@@ -65,7 +65,7 @@ class DeviceBackupModule(
           // Two attachments with the same path make ZipOutputStream throw on the repeated entry,
           // which rejects the whole call.
           val entryName = normalizeAttachmentPath(archivePath, index)
-          val input = openUriInputStream(Uri.parse(source)) ?: continue
+          val input = runCatching { openUriInputStream(Uri.parse(source)) }.getOrNull() ?: continue
           input.use {
             output.putNextEntry(ZipEntry(entryName))
             it.copyTo(output)

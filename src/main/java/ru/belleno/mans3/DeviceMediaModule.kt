@@ -108,11 +108,15 @@ class DeviceMediaModule(
 
     try {
       val file = createMediaFile("audio", "m4a")
+      // State is stored at once, so a failed prepare or start lets the catch release the recorder
+      // and delete the empty file.
+      audioFile = file
       val recorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         MediaRecorderCompat.create(reactContext)
       } else {
         MediaRecorder()
       }
+      audioRecorder = recorder
       recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
       recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
       recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -124,11 +128,6 @@ class DeviceMediaModule(
       // before start, or MediaRecorder throws IllegalStateException.
       recorder.prepare()
       recorder.start()
-
-      // State is stored only after start succeeds, so a failed start leaves the module idle and
-      // the catch deletes the empty file.
-      audioRecorder = recorder
-      audioFile = file
       promise.resolve(true)
     } catch (error: Exception) {
       releaseAudioRecorder(deleteFile = true)

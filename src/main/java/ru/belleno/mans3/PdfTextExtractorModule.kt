@@ -130,8 +130,8 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
     val bufferManager = W5.a_2(true, PDFBOX_MAIN_MEMORY_BYTES)
     bufferManager.e = reactContext.cacheDir
     val source = W5.c_2(file)
-    // On an IOException while parsing, random is released and the rethrow reaches the outer catch,
-    // which also releases source. Other exception types skip both.
+    // On any failure while parsing, random is released and the rethrow reaches the outer catch,
+    // which also releases source.
     try {
       val random = W5.g(bufferManager)
       // PDFBOX_MAIN_MEMORY_BYTES is 8 * 1024 * 1024 = 8,388,608 bytes.
@@ -139,11 +139,11 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
         val parser = X5.e_2(source, random)
         parser.I()
         return parser.C()
-      } catch (e: IOException) {
+      } catch (e: Throwable) {
         com.facebook.imagepipeline.nativecode.b_2.f(random)
         throw e
       }
-    } catch (e: IOException) {
+    } catch (e: Throwable) {
       com.facebook.imagepipeline.nativecode.b_2.f(source)
       throw e
     }
@@ -470,9 +470,8 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
             }
           }
           val search = Y5.g(Y5.e_2(firstElement))
-          // safePageNumber adds 1 to this value again, and it turns any result below -1 into 0.
-          val index = if (Y5.h.a(search, dictionary)) search.b else -1
-          index + 1
+          // safePageNumber adds 1 to this 0-based index, so a page not found (-1) gives 0.
+          if (Y5.h.a(search, dictionary)) search.b else -1
         }
         else -> -1
       }

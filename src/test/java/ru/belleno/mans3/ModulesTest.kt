@@ -21,6 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.io.File
@@ -118,7 +121,8 @@ class ModulesTest {
         val items = listOf(
             mapOf("uri" to Uri.fromFile(photo).toString(), "archivePath" to "attachments/photo 1.jpg"),
             mapOf("uri" to File(ctx.filesDir, "o").apply { writeText("bin") }.path, "archivePath" to "../x"),
-            mapOf("uri" to " ", "archivePath" to "x"), null,
+            mapOf("uri" to " ", "archivePath" to "x"), null, mapOf("uri" to File(journal, "gone.jpg").path, "archivePath" to "g"),
+            mapOf("uri" to "content://ru.belleno.mans3.fileprovider/device_journal/gone.jpg", "archivePath" to "g"),
         )
         return call { backup.createArchive("{\"d\":1}", Arguments.fromList(items), it) }.map
     }
@@ -206,6 +210,19 @@ class ModulesTest {
         call(media::startAudioRecording)
         journal.listFiles()!!.single().writeText("aac")
         assertEquals("audio/mp4", call(media::stopAudioRecording).map.getString("mimeType"))
+    }
+
+    /** A microphone that is busy when the recorder prepares. */
+    @Implements(android.media.MediaRecorder::class)
+    class BusyMicrophone : ShadowMediaRecorder() {
+        @Implementation override fun prepare() { throw java.io.IOException("busy") }
+    }
+
+    @Test
+    @Config(shadows = [BusyMicrophone::class])
+    fun audioStartFailure() {
+        assertEquals("AUDIO_RECORDING_FAILED", call(media::startAudioRecording).code)
+        assertEquals(listOf<String>(), journal.list()!!.toList())
     }
 
     @Test

@@ -106,6 +106,7 @@ class PdfTextExtractorTest {
             link(1, 72f, 72f, 50f, 10f, d = PDNamedDestination("ch2"))
             link(1, 72f, 100f, 50f, 10f, PDActionURI().also { it.uri = "   " })
             link(2, 10f, 10f, 10f, 10f, d = PDPageFitDestination().also { it.pageNumber = 1 })
+            link(3, 10f, 10f, 10f, 10f, d = PDPageFitDestination().also { it.page = PDPage() }) // a page outside the tree
             val outline = PDDocumentOutline().also { documentCatalog.documentOutline = it }
             fun item(t: String, d: PDDestination?, parent: PDOutlineNode = outline) =
                 PDOutlineItem().also { it.title = t; it.destination = d; parent.addLast(it) }
@@ -116,7 +117,8 @@ class PdfTextExtractorTest {
         }
         val r = call(false, path).value
         assertEquals(listOf("1>0 https://example.com/manual 100,700,300,720 612x792", "1>3  100,650,200,670 612x792",
-            "1>4  0,600,612,620 612x792", "2>3  72,72,122,82 612x792", "3>2  10,10,20,20 612x792"),
+            "1>4  0,600,612,620 612x792", "2>3  72,72,122,82 612x792", "3>2  10,10,20,20 612x792",
+            "4>1  10,10,20,20 612x792"),
             list(r, "links") {
                 val q = it.getMap("rect")!!
                 "${it.getInt("page")}>${it.getInt("targetPage")} ${it.getString("uri")} " +
