@@ -1,8 +1,6 @@
 // Stand-in for an R8-merged static holder of library code (outside code); members of several libraries.
 package com.facebook.imagepipeline.nativecode;
 
-import java.io.Closeable;
-
 public final class b_2 {
     /** React Native's DisplayMetricsHolder.initDisplayMetrics: window metrics with scaledDensity = density x font scale. */
     public static void x(android.content.Context context) {
@@ -10,11 +8,6 @@ public final class b_2 {
         m.setTo(context.getResources().getDisplayMetrics());
         m.scaledDensity = m.density * context.getResources().getConfiguration().fontScale;
         com.facebook.react.uimanager.DisplayMetricsHolder.setWindowDisplayMetrics(m);
-    }
-
-    /** Closes quietly (the PDF library's IOUtils.closeQuietly). */
-    public static void f(Closeable closeable) {
-        org.apache.pdfbox.io.IOUtils.closeQuietly(closeable);
     }
 
     /** A toolbar icon: the drawable drawn 24 dp high (square when it has no size of its own). */

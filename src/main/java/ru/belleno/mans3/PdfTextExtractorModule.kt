@@ -1,13 +1,7 @@
 package ru.belleno.mans3
 
-import C5.i_2
-import U5.d_2
-import U5.j_2
-import U5.q_2
-import Y5.b_2
-import Z5.g
 import android.util.Log
-import app.annotations.ModuleSpec as a_2
+import app.annotations.ModuleSpec
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -18,12 +12,38 @@ import java.io.File
 import java.io.IOException
 import java.io.StringWriter
 import kotlin.text.Regex
+import org.apache.pdfbox.cos.COSArray
+import org.apache.pdfbox.cos.COSDictionary
+import org.apache.pdfbox.cos.COSName
+import org.apache.pdfbox.cos.COSNumber
+import org.apache.pdfbox.cos.COSString
+import org.apache.pdfbox.io.IOUtils
+import org.apache.pdfbox.io.MemoryUsageSetting
+import org.apache.pdfbox.io.RandomAccessBufferedFileInputStream
+import org.apache.pdfbox.io.ScratchFile
+import org.apache.pdfbox.pdfparser.PDFParser
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageTree
+import org.apache.pdfbox.pdmodel.common.COSArrayList
+import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem
+import org.apache.pdfbox.text.PDFTextStripper
 import pdf.ContentsItem
 import pdf.NavigationLink
 import pdf.PageTextExtractor
 import pdf.TextLayerTooLargeException
 
-@a_2(name = PdfTextExtractorModule.NAME)
+@ModuleSpec(name = PdfTextExtractorModule.NAME)
 class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext) {
 
@@ -42,7 +62,7 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
   }
 
   private fun extractTextImpl(filePath: String, promise: Promise) {
-    var document: b_2? = null
+    var document: PDDocument? = null
     try {
       val path = filePath.removePrefix("file://")
       val file = File(path)
@@ -53,7 +73,7 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
       io.sentry.config.a_2.a = reactContext.applicationContext.applicationContext.assets
       document = loadDocument(file)
       val pages = WritableNativeArray()
-      val pageCount = document.b().i().a.I0(j_2.n0, null, 0)
+      val pageCount = document.documentCatalog.pages.cosObject.getInt(COSName.COUNT, null, 0)
       // Checked before any text is extracted, so documents over 500 pages are rejected cheaply.
       if (pageCount > MAX_TEXT_EXTRACTION_PAGES) {
         promise.reject("PDF_TEXT_TOO_LARGE", "PDF has too many pages for text search on this device")
@@ -89,7 +109,7 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
   }
 
   private fun extractNavigationImpl(filePath: String, promise: Promise) {
-    var document: b_2? = null
+    var document: PDDocument? = null
     try {
       val path = filePath.removePrefix("file://")
       val file = File(path)
@@ -126,100 +146,100 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
   }
 
   @Throws(IOException::class)
-  private fun loadDocument(file: File): b_2 {
-    val bufferManager = W5.a_2(true, PDFBOX_MAIN_MEMORY_BYTES)
-    bufferManager.e = reactContext.cacheDir
-    val source = W5.c_2(file)
+  private fun loadDocument(file: File): PDDocument {
+    val bufferManager = MemoryUsageSetting.setupMixed(PDFBOX_MAIN_MEMORY_BYTES)
+    bufferManager.setTempDir(reactContext.cacheDir)
+    val source = RandomAccessBufferedFileInputStream(file)
     // On any failure while parsing, random is released and the rethrow reaches the outer catch,
     // which also releases source.
     try {
-      val random = W5.g(bufferManager)
+      val random = ScratchFile(bufferManager)
       // PDFBOX_MAIN_MEMORY_BYTES is 8 * 1024 * 1024 = 8,388,608 bytes.
       try {
-        val parser = X5.e_2(source, random)
-        parser.I()
-        return parser.C()
+        val parser = PDFParser(source, random)
+        parser.parse()
+        return parser.pdDocument
       } catch (e: Throwable) {
-        com.facebook.imagepipeline.nativecode.b_2.f(random)
+        IOUtils.closeQuietly(random)
         throw e
       }
     } catch (e: Throwable) {
-      com.facebook.imagepipeline.nativecode.b_2.f(source)
+      IOUtils.closeQuietly(source)
       throw e
     }
   }
 
-  private fun extractLinks(document: b_2): MutableList<NavigationLink> {
+  private fun extractLinks(document: PDDocument): MutableList<NavigationLink> {
     val links = mutableListOf<NavigationLink>()
-    val catalog = document.b().i()
+    val pageTree = document.documentCatalog.pages
     // Pages past MAX_NAVIGATION_PAGES (1000) are never scanned for links.
-    val pageCount = minOf(document.b().i().a.I0(j_2.n0, null, 0), MAX_NAVIGATION_PAGES)
+    val pageCount = minOf(document.documentCatalog.pages.cosObject.getInt(COSName.COUNT, null, 0), MAX_NAVIGATION_PAGES)
 
     for (i in 0 until pageCount) {
       val pageNumber = i + 1
-      val pdPage = catalog.c(pageNumber, catalog.a, 0)
-      Y5.h.g(pdPage)
-      // Uses e() and falls back to f() when it is null. Both width and height come from this box.
-      val box = Y5.e_2(pdPage, catalog.b?.e).let { it.e() ?: it.f() }
-      val pageWidth = (box.c() - box.a()).toDouble()
-      val pageHeight = (box.d() - box.b()).toDouble()
+      val pdPage = pageTree.get(i)
+      // Uses the crop box and falls back to the media box when it is null. Both width and height
+      // come from this box.
+      val box = pdPage.cropBox ?: pdPage.mediaBox
+      val pageWidth = (box.upperRightX - box.lowerLeftX).toDouble()
+      val pageHeight = (box.upperRightY - box.lowerLeftY).toDouble()
 
-      val annotationsBase = pdPage.D0(j_2.l)
-      val annotations = if (annotationsBase !is U5.a_2) {
-        Z5.a_2<m6.a_2>(j_2.l, pdPage)
+      val annotationsBase = pdPage.cosObject.getDictionaryObject(COSName.ANNOTS)
+      val annotations = if (annotationsBase !is COSArray) {
+        COSArrayList<PDAnnotation>(pdPage.cosObject, COSName.ANNOTS)
       } else {
-        val items = ArrayList<m6.a_2>()
-        for (index in 0 until annotationsBase.a.size) {
-          val element = annotationsBase.B0(index)
+        val items = ArrayList<PDAnnotation>()
+        for (index in 0 until annotationsBase.size()) {
+          val element = annotationsBase.getObject(index)
           if (element != null) {
-            items.add(m6.a_2.a(element))
+            items.add(PDAnnotation.createAnnotation(element))
           }
         }
-        Z5.a_2(items, annotationsBase)
+        COSArrayList(items, annotationsBase)
       }
 
-      for (annotation in annotations.b) {
-        if (annotation !is m6.c_2) continue
+      for (annotation in annotations) {
+        if (annotation !is PDAnnotationLink) continue
 
-        val annotationDictionary = annotation.a
-        // Only an array of exactly four U5.l_2 elements is accepted. Anything else is logged and
-        // the annotation skipped.
-        val rectArray = annotationDictionary.D0(j_2.O2) as U5.a_2?
+        val annotationDictionary = annotation.cosObject
+        // Only an array of exactly four COSNumber elements is accepted. Anything else is logged
+        // and the annotation skipped.
+        val rectArray = annotationDictionary.getDictionaryObject(COSName.RECT) as COSArray?
         val rect = if (rectArray == null) {
           null
-        } else if (rectArray.a.size == 4 &&
-          rectArray.B0(0) is U5.l_2 &&
-          rectArray.B0(1) is U5.l_2 &&
-          rectArray.B0(2) is U5.l_2 &&
-          rectArray.B0(3) is U5.l_2
+        } else if (rectArray.size() == 4 &&
+          rectArray.getObject(0) is COSNumber &&
+          rectArray.getObject(1) is COSNumber &&
+          rectArray.getObject(2) is COSNumber &&
+          rectArray.getObject(3) is COSNumber
         ) {
-          g(rectArray)
+          PDRectangle(rectArray)
         } else {
           Log.w("PdfBox-Android", "$rectArray is not a rectangle array, returning null")
           null
         }
         if (rect == null) continue
 
-        val actionBase = annotationDictionary.D0(j_2.e)
-        val action = if (actionBase is d_2) i_2.i(actionBase) else null
+        val actionBase = annotationDictionary.getDictionaryObject(COSName.A)
+        val action = if (actionBase is COSDictionary) PDActionFactory.createAction(actionBase) else null
 
         val title = (
-          if (action is l6.d_2) {
-            val actionDictionary = action.a
-            val contents = actionDictionary.D0(j_2.E3)
-            if (contents is q_2) {
+          if (action is PDActionURI) {
+            val actionDictionary = action.cosObject
+            val contents = actionDictionary.getDictionaryObject(COSName.URI)
+            if (contents is COSString) {
               when {
-                // Strings starting with a UTF-16 byte-order mark (FE FF or FF FE) go through M0.
-                // All others are decoded from raw bytes with r6.a_2.f.
-                contents.a.size >= 2 &&
-                  (contents.a[0].toInt() and 0xFF) == 0xFE &&
-                  (contents.a[1].toInt() and 0xFF) == 0xFF ->
-                  actionDictionary.M0(j_2.E3)
-                contents.a.size >= 2 &&
-                  (contents.a[0].toInt() and 0xFF) == 0xFF &&
-                  (contents.a[1].toInt() and 0xFF) == 0xFE ->
-                  actionDictionary.M0(j_2.E3)
-                else -> String(contents.a, r6.a_2.f)
+                // Strings starting with a UTF-16 byte-order mark (FE FF or FF FE) go through
+                // getString. All others are decoded from raw bytes as UTF-8.
+                contents.bytes.size >= 2 &&
+                  (contents.bytes[0].toInt() and 0xFF) == 0xFE &&
+                  (contents.bytes[1].toInt() and 0xFF) == 0xFF ->
+                  actionDictionary.getString(COSName.URI)
+                contents.bytes.size >= 2 &&
+                  (contents.bytes[0].toInt() and 0xFF) == 0xFF &&
+                  (contents.bytes[1].toInt() and 0xFF) == 0xFE ->
+                  actionDictionary.getString(COSName.URI)
+                else -> String(contents.bytes, Charsets.UTF_8)
               }
             } else {
               null
@@ -232,7 +252,7 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
 
         val page = resolveDestinationPage(
           document,
-          if (action is l6.c_2) action.a() else n6.a_2.a(annotationDictionary.D0(j_2.E0))
+          if (action is PDActionGoTo) action.destination else PDDestination.create(annotationDictionary.getDictionaryObject(COSName.DEST))
         )
 
         // A link is kept if it has either a non-blank uri or a resolved target page.
@@ -242,10 +262,10 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
             sourcePage = pageNumber,
             targetPage = page,
             uri = title,
-            left = normalizeX(rect.a(), box),
-            bottom = normalizeY(rect.b(), box),
-            right = normalizeX(rect.c(), box),
-            top = normalizeY(rect.d(), box),
+            left = normalizeX(rect.lowerLeftX, box),
+            bottom = normalizeY(rect.lowerLeftY, box),
+            right = normalizeX(rect.upperRightX, box),
+            top = normalizeY(rect.upperRightY, box),
             pageWidth = pageWidth,
             pageHeight = pageHeight
           )
@@ -258,23 +278,21 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
     return links
   }
 
-  private fun extractOutlineContents(document: b_2): List<ContentsItem> {
-    // A non-d_2 root throws here, and extractNavigationImpl rejects with
-    // PDF_NAVIGATION_EXTRACTION_FAILED.
-    val root = document.b().b as d_2
-    val outline = (root.D0(j_2.x2) as? d_2)?.let { dictionary ->
-      val typedOutline = o6.a_2(dictionary)
-      typedOutline.I().S0(j_2.y3, j_2.x2.a)
+  private fun extractOutlineContents(document: PDDocument): List<ContentsItem> {
+    val root = document.documentCatalog.cosObject
+    val outline = (root.getDictionaryObject(COSName.OUTLINES) as? COSDictionary)?.let { dictionary ->
+      val typedOutline = PDDocumentOutline(dictionary)
+      typedOutline.cosObject.setName(COSName.TYPE, COSName.OUTLINES.name)
       typedOutline
     } ?: return emptyList()
 
     val contents = mutableListOf<ContentsItem>()
-    appendOutlineItems(document, outline.b(j_2.Z0), 0, contents)
+    appendOutlineItems(document, outline.firstChild, 0, contents)
     return contents
   }
 
   @Throws(TextLayerTooLargeException::class)
-  private fun extractPrintedContents(document: b_2, links: List<NavigationLink>): List<ContentsItem> {
+  private fun extractPrintedContents(document: PDDocument, links: List<NavigationLink>): List<ContentsItem> {
     // Only pages with at least MIN_CONTENT_LINKS (5) links to a positive target are treated as
     // printed contents pages.
     val pageLinks = links
@@ -286,15 +304,15 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
     if (pageLinks.isEmpty()) return emptyList()
 
     val contents = mutableListOf<ContentsItem>()
-    val stripper = q6.e_2()
+    val stripper = PDFTextStripper()
     var processedPages = 0
     for ((pageIndex, pageNavigationLinks) in pageLinks.toSortedMap()) {
       // Setting both bounds to the same 1-based source page limits the stripper to that single
       // page.
-      stripper.v = pageIndex
-      stripper.w = pageIndex
+      stripper.startPage = pageIndex
+      stripper.endPage = pageIndex
       val writer = StringWriter()
-      stripper.u(document, writer)
+      stripper.writeText(document, writer)
       contents += parsePrintedContentsPage(
         text = writer.toString(),
         links = pageNavigationLinks.sortedByDescending { it.top }
@@ -370,8 +388,8 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
       .trim()
 
   private fun appendOutlineItems(
-    document: b_2,
-    start: o6.b_2?,
+    document: PDDocument,
+    start: PDOutlineItem?,
     level: Int,
     contents: MutableList<ContentsItem>
   ) {
@@ -379,65 +397,65 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
     // Depth-first: children go in at level + 1 before the next sibling. The limit is re-checked
     // after recursion because a child subtree may fill the list.
     while (item != null && contents.size < MAX_CONTENTS) {
-      val title = item.I().M0(j_2.r3)?.trim() ?: ""
+      val title = item.cosObject.getString(COSName.TITLE)?.trim() ?: ""
       val page = resolveOutlinePage(document, item)
       if (title.isNotEmpty() && page > 0) {
         contents.add(ContentsItem(title, page, level))
         if (contents.size >= MAX_CONTENTS) return
       }
-      if (item.I().B0(j_2.Z0) != null && contents.size < MAX_CONTENTS) {
-        appendOutlineItems(document, item.b(j_2.Z0), level + 1, contents)
+      if (item.cosObject.getCOSDictionary(COSName.FIRST) != null && contents.size < MAX_CONTENTS) {
+        appendOutlineItems(document, item.firstChild, level + 1, contents)
       }
       if (contents.size >= MAX_CONTENTS) return
-      item = item.b(j_2.k2)
+      item = item.nextSibling
     }
   }
 
-  private fun resolveOutlinePage(document: b_2, item: o6.b_2): Int {
+  private fun resolveOutlinePage(document: PDDocument, item: PDOutlineItem): Int {
     // The direct page lookup comes first. Its exceptions are ignored so the action and then the
     // destination can still be tried.
     try {
-      val page = item.c(document)
+      val page = item.findDestinationPage(document)
       if (page != null) {
         return pageIndex(document, page)
       }
     } catch (e: Exception) {
     }
     return try {
-      val action = i_2.i(item.I().D0(j_2.e) as d_2?)
-      if (action is l6.c_2) {
-        val page = resolveDestinationPage(document, action.a())
+      val action = PDActionFactory.createAction(item.cosObject.getDictionaryObject(COSName.A) as COSDictionary?)
+      if (action is PDActionGoTo) {
+        val page = resolveDestinationPage(document, action.destination)
         if (page > 0) {
           return page
         }
       }
-      resolveDestinationPage(document, item.d())
+      resolveDestinationPage(document, item.destination)
     } catch (e: Exception) {
       0
     }
   }
 
-  private fun resolveDestinationPage(document: b_2, action: n6.a_2?): Int {
-    // A U5.n6.b_2 destination is looked up through the document. A failed lookup or any other
+  private fun resolveDestinationPage(document: PDDocument, action: PDDestination?): Int {
+    // A named destination is looked up through the document. A failed lookup or any other
     // action type returns 0 at once.
     val destination = when (action) {
-      is n6.c_2 -> action
-      is n6.b_2 -> try {
-        document.b().e(action)
+      is PDPageDestination -> action
+      is PDNamedDestination -> try {
+        document.documentCatalog.findNamedDestinationPage(action)
       } catch (e: Exception) {
         null
       }
       else -> null
     } ?: return 0
 
-    val destinationArray = destination.a
-    var destinationPage: Y5.e_2? = null
+    val destinationArray = destination.cosObject
+    var destinationPage: PDPage? = null
     // Four strategies run in order, each tried only when the earlier ones gave no positive page.
     // Numeric first elements are read as 0-based and shifted by safePageNumber.
-    if (destinationArray.a.size > 0) {
-      val firstElement = destinationArray.B0(0)
-      if (firstElement is d_2) {
-        destinationPage = Y5.e_2(firstElement)
+    if (destinationArray.size() > 0) {
+      val firstElement = destinationArray.getObject(0)
+      if (firstElement is COSDictionary) {
+        destinationPage = PDPage(firstElement)
       }
     }
     if (destinationPage != null) {
@@ -446,32 +464,31 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
     }
 
     val retrievedPage = safePageNumber {
-      val array = destination.a
-      val firstElement = if (array.a.size > 0) array.B0(0) else null
+      val array = destination.cosObject
+      val firstElement = if (array.size() > 0) array.getObject(0) else null
       when (firstElement) {
-        is U5.l_2 -> firstElement.w0()
-        is d_2 -> {
+        is COSNumber -> firstElement.intValue()
+        is COSDictionary -> {
           // Walk up to the root of the page tree
-          var dictionary: d_2 = firstElement
+          var dictionary: COSDictionary = firstElement
           while (true) {
-            // A parent that is not d_2 throws ClassCastException here, which safePageNumber turns
-            // into 0.
-            val parent = dictionary.E0(j_2.D2, j_2.z2) ?: break
-            dictionary = parent as d_2
+            // A parent that is not a COSDictionary throws ClassCastException here, which
+            // safePageNumber turns into 0.
+            val parent = dictionary.getDictionaryObject(COSName.PARENT, COSName.P) ?: break
+            dictionary = parent as COSDictionary
           }
-          // When the topmost dictionary's y3 equals A2, it is wrapped in a new dictionary whose
-          // only I1 element is itself, with n0 set to 1, so the search below has a single-element
+          // When the topmost dictionary's type is Page, it is wrapped in a new dictionary whose
+          // only kid is itself, with Count set to 1, so the search below has a single-element
           // tree.
-          if (j_2.A2 == dictionary.C0(j_2.y3)) {
-            val kids = U5.a_2().apply { r0(dictionary) }
-            dictionary = d_2().apply {
-              Q0(j_2.I1, kids)
-              P0(j_2.n0, 1)
+          if (COSName.PAGE == dictionary.getCOSName(COSName.TYPE)) {
+            val kids = COSArray().apply { add(dictionary) }
+            dictionary = COSDictionary().apply {
+              setItem(COSName.KIDS, kids)
+              setInt(COSName.COUNT, 1)
             }
           }
-          val search = Y5.g(Y5.e_2(firstElement))
           // safePageNumber adds 1 to this 0-based index, so a page not found (-1) gives 0.
-          if (Y5.h.a(search, dictionary)) search.b else -1
+          PDPageTree(dictionary).indexOf(PDPage(firstElement))
         }
         else -> -1
       }
@@ -479,28 +496,27 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
     if (retrievedPage > 0) return retrievedPage
 
     val treePage = safePageNumber {
-      val array = destination.a
-      val firstElement = if (array.a.size > 0) array.B0(0) else null
+      val array = destination.cosObject
+      val firstElement = if (array.size() > 0) array.getObject(0) else null
       when (firstElement) {
-        is U5.l_2 -> firstElement.w0()
-        is d_2 -> {
-          var dictionary: d_2 = firstElement
+        is COSNumber -> firstElement.intValue()
+        is COSDictionary -> {
+          var dictionary: COSDictionary = firstElement
           while (true) {
-            val next = dictionary.E0(j_2.D2, j_2.z2) as? d_2 ?: break
+            val next = dictionary.getDictionaryObject(COSName.PARENT, COSName.P) as? COSDictionary ?: break
             dictionary = next
           }
-          // This strategy only runs when the topmost dictionary has an I1 key and a y3 of B2.
+          // This strategy only runs when the topmost dictionary has Kids and a type of Pages.
           // Otherwise it yields -1, which becomes 0.
-          if (dictionary.a.containsKey(j_2.I1) && j_2.B2 == dictionary.J0(j_2.y3)) {
-            if (j_2.A2 == dictionary.C0(j_2.y3)) {
-              val kids = U5.a_2().apply { r0(dictionary) }
-              dictionary = d_2().apply {
-                Q0(j_2.I1, kids)
-                P0(j_2.n0, 1)
+          if (dictionary.containsKey(COSName.KIDS) && COSName.PAGES == dictionary.getItem(COSName.TYPE)) {
+            if (COSName.PAGE == dictionary.getCOSName(COSName.TYPE)) {
+              val kids = COSArray().apply { add(dictionary) }
+              dictionary = COSDictionary().apply {
+                setItem(COSName.KIDS, kids)
+                setInt(COSName.COUNT, 1)
               }
             }
-            val search = Y5.g(Y5.e_2(firstElement))
-            if (Y5.h.a(search, dictionary)) search.b else -1
+            PDPageTree(dictionary).indexOf(PDPage(firstElement))
           } else {
             -1
           }
@@ -511,37 +527,36 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
     if (treePage > 0) return treePage
 
     return safePageNumber {
-      val array = destination.a
-      val firstElement = if (array.a.size > 0) array.B0(0) else null
-      (firstElement as? U5.l_2)?.w0() ?: -1
+      val array = destination.cosObject
+      val firstElement = if (array.size() > 0) array.getObject(0) else null
+      (firstElement as? COSNumber)?.intValue() ?: -1
     }
   }
 
   /**
    * Returns a 1-based page number, or 0 when the page is not in the page tree.
    */
-  private fun pageIndex(document: b_2, destination: Y5.e_2): Int {
-    val pageTree = document.b().i()
-    val search = Y5.g(destination)
-    return (if (Y5.h.a(search, pageTree.a)) search.b else -1)
+  private fun pageIndex(document: PDDocument, destination: PDPage): Int {
+    val pageTree = document.documentCatalog.pages
+    return pageTree.indexOf(destination)
       .takeIf { it >= 0 }
       ?.plus(1)
       ?: 0
   }
 
   /**
-   * Offset from the box's left edge, clamped to [0, width]. With a = 10 and c = 610, 5 gives 0,
-   * 110 gives 100, and 700 gives 600.
+   * Offset from the box's left edge, clamped to [0, width]. With a lower-left x of 10 and an
+   * upper-right x of 610, 5 gives 0, 110 gives 100, and 700 gives 600.
    */
-  private fun normalizeX(value: Float, box: g): Double =
-    minOf((box.c() - box.a()).toDouble(), maxOf(0f, value - box.a()).toDouble())
+  private fun normalizeX(value: Float, box: PDRectangle): Double =
+    minOf((box.upperRightX - box.lowerLeftX).toDouble(), maxOf(0f, value - box.lowerLeftX).toDouble())
 
-  private fun normalizeY(value: Float, box: g): Double =
-    minOf((box.d() - box.b()).toDouble(), maxOf(0f, value - box.b()).toDouble())
+  private fun normalizeY(value: Float, box: PDRectangle): Double =
+    minOf((box.upperRightY - box.lowerLeftY).toDouble(), maxOf(0f, value - box.lowerLeftY).toDouble())
 
   /**
    * Adds 1 and maps anything below 0 to 0, so 0 always means unresolved, and exceptions also give
-   * 0. For example, w0() = 4 gives 5, and -1 gives 0.
+   * 0. For example, a page index of 4 gives 5, and -1 gives 0.
    */
   private fun safePageNumber(action: () -> Int): Int =
     try {
