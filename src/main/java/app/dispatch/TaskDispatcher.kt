@@ -1,8 +1,5 @@
 package app.dispatch
 
-import E4.q_2
-import E4.x_2
-
 import M.M_2
 
 import X4.l0_2
@@ -14,12 +11,18 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
+import android.provider.OpenableColumns
 import android.util.Log
+import android.view.ContentInfo
 import android.view.View
+import android.view.inputmethod.InputConnection
 import android.widget.Button
 import android.widget.Toast
 
 import com.google.android.gms.tasks.Task
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.UnsafeAllocator
+import com.google.gson.internal.reflect.ReflectionHelper
 import com.reactnativegooglesignin.RNGoogleSigninModule
 
 import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable
@@ -63,7 +66,7 @@ import l.W0
 class TaskDispatcher(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : q_2, S1.b_2, Y3.c_2, W0, N.q_2, ActivationBarrierCallback, FunctionWithThrowable<Any?, Any?>, i3_2,
+) : ObjectConstructor<Any?>, S1.b_2, Y3.c_2, W0, N.q_2, ActivationBarrierCallback, FunctionWithThrowable<Any?, Any?>, i3_2,
     I1_2, A0, androidx.activity.result.b_2, io.sentry.util.e_2, H2_2 {
 
     // the first argument is not used
@@ -103,11 +106,11 @@ class TaskDispatcher(
 
         fun getFileSize(uri: Uri): Long {
             return try {
-                // The size is read from the "_size" column of the first row. A null cursor, an
+                // The size is read from the size column of the first row. A null cursor, an
                 // empty cursor, a missing column or a null value all give -1.
                 resolver.query(uri, null, null, null, null)?.use { cursor ->
                     if (cursor.moveToFirst()) {
-                        val sizeIndex = cursor.getColumnIndex("_size")
+                        val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
                         if (sizeIndex != -1 && !cursor.isNull(sizeIndex)) {
                             cursor.getLong(sizeIndex)
                         } else null
@@ -227,11 +230,10 @@ class TaskDispatcher(
                                 return io.sentry.cache.tape.b_2()
                             }
                         }
-                    val queue = io.sentry.cache.tape.e_2(
+                    io.sentry.cache.tape.e_2(
                         queueFile,
                         Q1_2(cache)
                     )
-                    queue
                 }
             }
 
@@ -246,7 +248,7 @@ class TaskDispatcher(
                 val view = target as X4.b_2
                 val menu: W0? = view.x0
                 // A null menu counts as false.
-                val z = if (menu != null) menu.f() else false
+                val result = if (menu != null) menu.f() else false
                 val state = view.z0
                 // The flag is cleared after f() runs, so a later call does not repeat it until
                 // state.a is set again.
@@ -255,7 +257,7 @@ class TaskDispatcher(
                     scheduledExecutor.f()
                     state.a = false
                 }
-                z
+                result
             }
 
             else -> {
@@ -349,7 +351,7 @@ class TaskDispatcher(
         }
     }
 
-    override fun h(): Any? {
+    override fun construct(): Any? {
         return when (kind) {
             0 -> {
                 val constructor = target as Constructor<*>
@@ -359,12 +361,12 @@ class TaskDispatcher(
                     constructor.newInstance()
                 } catch (e: InstantiationException) {
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + G4.c_2.b(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e
                     )
                 } catch (e: InvocationTargetException) {
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + G4.c_2.b(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e.cause
                     )
                 } catch (e: IllegalAccessException) {
@@ -379,7 +381,7 @@ class TaskDispatcher(
                 val clazz = target as Class<Any>
                 try {
                     // Any Exception is rethrown as a RuntimeException that names the class.
-                    x_2.a.a(clazz)
+                    UnsafeAllocator.INSTANCE.newInstance(clazz)
                 } catch (e: Exception) {
                     throw RuntimeException(
                         "Unable to create instance of " + clazz
@@ -416,11 +418,9 @@ class TaskDispatcher(
 
     override fun j(connection: n1.l_2, flags: Int, opts: Bundle?): Boolean {
         val view = target as l.v_2
-        val supportLib = 25
-
-        // Permission is requested only on API 25+ with bit 1 of flags set. If the request fails,
+        // Permission is requested only on API 25+ with the read-permission bit of flags set. If the request fails,
         // false is returned and nothing is inserted.
-        val currentOpts = if (Build.VERSION.SDK_INT >= supportLib && flags and 1 != 0) {
+        val currentOpts = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
             try {
                 (connection.b as O.g).i()
             } catch (e: Exception) {
@@ -448,15 +448,15 @@ class TaskDispatcher(
             ClipData.Item(content.f())
         )
         val builder: M.c_2
-        // Both paths give the builder the same clip and the value 2. Only the builder type differs
-        // by API level.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = F5.p_2(clip, 2)
+        // Both paths give the builder the same clip and the input-method source. Only the builder
+        // type differs by API level.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            builder = F5.p_2(clip, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val compatBuilder = M.d_2(0)
             builder = compatBuilder
             compatBuilder.b = clip
-            compatBuilder.c = 2
+            compatBuilder.c = ContentInfo.SOURCE_INPUT_METHOD
         }
         builder.b(content.k())
         builder.setExtras(currentOpts)

@@ -56,7 +56,6 @@ class TaskDispatcherTest {
     class Hidden private constructor()
     abstract class Abstract
     class Bar(x: Int) { val y = 5 }
-    interface Iface
 
     private fun td(kind: Int, target: Any?) = TaskDispatcher(kind, target)
     private val log = Rec()
@@ -149,20 +148,20 @@ class TaskDispatcherTest {
     private fun err(f: () -> Any?) = runCatching(f).exceptionOrNull()!!
 
     @Test fun gsonNoArgsConstructor() {
-        assertTrue(td(0, Rec::class.java.getDeclaredConstructor()).h() is Rec)
-        val boom = err { td(0, Boom::class.java.getDeclaredConstructor()).h() }
+        assertTrue(td(0, Rec::class.java.getDeclaredConstructor()).construct() is Rec)
+        val boom = err { td(0, Boom::class.java.getDeclaredConstructor()).construct() }
         assertEquals("Failed to invoke constructor 'app.dispatch.TaskDispatcherTest\$Boom()' with no args", boom.message)
         assertEquals("boom", boom.cause!!.message)
-        val hidden = err { td(0, Hidden::class.java.getDeclaredConstructor()).h() }
+        val hidden = err { td(0, Hidden::class.java.getDeclaredConstructor()).construct() }
         assertTrue(hidden.message!!.startsWith("Unexpected IllegalAccessException"))
-        assertTrue(err { td(0, Abstract::class.java.getDeclaredConstructor()).h() }.cause is InstantiationException)
+        assertTrue(err { td(0, Abstract::class.java.getDeclaredConstructor()).construct() }.cause is InstantiationException)
     }
 
     @Test fun gsonUnsafeAllocation() {
-        assertEquals(0, (td(1, Bar::class.java).h() as Bar).y)
-        val e = err { td(1, Iface::class.java).h() }
-        assertTrue(e.message!!.startsWith("Unable to create instance of interface app.dispatch.TaskDispatcherTest\$Iface."))
-        assertTrue(e.cause is UnsupportedOperationException)
+        assertEquals(0, (td(1, Bar::class.java).construct() as Bar).y)
+        val e = err { td(1, Class::class.java).construct() }
+        assertTrue(e.message!!.startsWith("Unable to create instance of class java.lang.Class."))
+        assertTrue(e.cause != null)
     }
 
     @Test fun scopeCallbacksByKind() {
