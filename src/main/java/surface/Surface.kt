@@ -22,7 +22,7 @@ class ReactSurface(val context: Context, val moduleName: String, val props: Bund
     fun attachedHost(): ReactHostImpl? = host.get()
 
     fun start(): Task = attachedHost()?.startSurface(this)
-        ?: io.sentry.hints.j_2.k(IllegalStateException("Trying to call ReactSurface.start(), but no ReactHost is attached."))
+        ?: Task.forError(IllegalStateException("Trying to call ReactSurface.start(), but no ReactHost is attached."))
 
     private companion object { val nextId = AtomicInteger(1) }
 }

@@ -1,7 +1,6 @@
 package ru.belleno.mans3
 
 import surface.ReactSurface
-import surface.SurfaceRootView
 import surface.StopSurfaceOperation
 import surface.LogErrorConsumer
 import surface.SurfaceStopCallback
@@ -22,6 +21,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
+import android.nfc.NfcAdapter
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -45,7 +45,6 @@ import compat.AppCompatStateProvider
 import compat.ComponentActivity
 import compat.ContextAvailableListener
 
-import java.util.HashSet
 import java.util.concurrent.Executor
 
 import core.BackHandlerOwner
@@ -59,7 +58,6 @@ import state.StateRegistry
 import tasks.Task
 import tasks.TaskExecutors
 import tracing.TraceSections
-import tracking.StateTracker
 
 class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
 {
@@ -88,10 +86,10 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
         super.onActivityResult(requestCode, resultCode, data)
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
         if (FeatureFlags.enabled()) {
-            val contextHolder = dispatcher.callback as HostHandle?
-            if (contextHolder != null) {
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
                 val activity = dispatcher.activity as MainActivity
-                val impl = contextHolder as ReactHostImpl
+                val impl = reactHost as ReactHostImpl
                 // The description is built on every call but used only when the context is
                 // missing.
                 val action = "onActivityResult(activity = \"" + activity + "\", requestCode = \"" + requestCode +
@@ -112,9 +110,9 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
     public override fun onBackPressed() {
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
         if (FeatureFlags.enabled()) {
-            val contextHolder = dispatcher.callback as HostHandle?
-            if (contextHolder != null) {
-                val impl = contextHolder as ReactHostImpl
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
+                val impl = reactHost as ReactHostImpl
                 UiThreadUtil.assertOnUiThread()
                 val instance: ReactInstance? = impl.j
                 if (instance != null) {
@@ -136,11 +134,11 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
         super.onConfigurationChanged(newConfig)
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
         if (FeatureFlags.enabled()) {
-            val contextHolder = dispatcher.callback as HostHandle?
-            if (contextHolder != null) {
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
                 // checkNotNull throws IllegalStateException when the dispatcher holds no activity.
                 val activity = checkNotNull(dispatcher.activity as MainActivity?)
-                val impl = contextHolder as ReactHostImpl
+                val impl = reactHost as ReactHostImpl
                 val context: ReactContext? = impl.c()
                 if (context != null) {
                     if ((FeatureFlags.provider as FlagProvider).enableFontScaleChangesUpdatingLayout()) {
@@ -152,8 +150,8 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
                                 // The surface set is read under the same lock onDestroy holds
                                 // while removing a surface, so iteration and removal never
                                 // overlap.
-                                for (surface in impl.h_2 as HashSet<ReactSurface>) {
-                                    val view: View? = surface.viewRef.get() as SurfaceRootView?
+                                for (surface in impl.h_2) {
+                                    val view: View? = surface.viewRef.get()
                                     if (view != null) {
                                         view.requestLayout()
                                     }
@@ -177,7 +175,7 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
         // The launch intent may ask for the diagnostic mode.
         val startedFromDiagnosticNotification =
             intent?.getBooleanExtra(
-                MainActivity.Companion.EXTRA_INETTOOLS_DIAGNOSTIC,
+                EXTRA_INETTOOLS_DIAGNOSTIC,
                 false
             ) == true
         // The flag is set on every creation, so a launch without the extra resets it to false. A
@@ -203,8 +201,7 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
                 if (impl == null) {
                     // With no host attached the surface is not stopped; an IllegalStateException
                     // goes to k instead.
-                    Task.shared
-                    io.sentry.hints.j_2.k(IllegalStateException("Trying to call ReactSurface.stop(), but no ReactHost is attached."))
+                    Task.forError(IllegalStateException("Trying to call ReactSurface.stop(), but no ReactHost is attached."))
                 } else {
                     // Order: record the scheduled stop, drop the surface from the host set under
                     // its lock, then chain the stop on the host task with errors sent to
@@ -234,10 +231,10 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
         }
 
         if (FeatureFlags.enabled()) {
-            val host = dispatcher.callback as HostHandle?
-            if (host != null) {
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
                 val activity = dispatcher.activity as MainActivity?
-                val impl = host as ReactHostImpl
+                val impl = reactHost as ReactHostImpl
                 impl.n.enterState("onHostDestroy(activity)", null)
                 // Host teardown runs only when impl.b() is this same activity instance; identity
                 // is compared, not equality.
@@ -256,11 +253,11 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
 
     public override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
-        if (keyCode == 90 && FeatureFlags.enabled()) {
-            val contextProvider = dispatcher.callback as HostHandle?
-            val host = if (contextProvider != null) (contextProvider as ReactHostImpl).f else null
-            if (host != null) {
-                // Tracking key 90 on down is what lets the platform deliver onKeyLongPress for it.
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && FeatureFlags.enabled()) {
+            val reactHost = dispatcher.callback as HostHandle?
+            val devSupport = if (reactHost != null) (reactHost as ReactHostImpl).f else null
+            if (devSupport != null) {
+                // Tracking the key on down is what lets the platform deliver onKeyLongPress for it.
                 event.startTracking()
                 return true
             }
@@ -270,13 +267,13 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
 
     public override fun onKeyLongPress(keyCode: Int, event: KeyEvent): Boolean {
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
-        if ((keyCode == 4 || keyCode == 90) && FeatureFlags.enabled()) {
-            val contextProvider = dispatcher.callback as HostHandle?
-            if (contextProvider != null) {
-                val host = (contextProvider as ReactHostImpl).f
-                // Long press opens the options dialog unless the host is an m_2.
-                if (host != null && host !is com.facebook.react.devsupport.m_2) {
-                    host.showOptionsDialog()
+        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) && FeatureFlags.enabled()) {
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
+                val devSupport = (reactHost as ReactHostImpl).f
+                // Long press opens the options dialog unless dev support is an m_2.
+                if (devSupport != null && devSupport !is com.facebook.react.devsupport.m_2) {
+                    devSupport.showOptionsDialog()
                     return true
                 }
             }
@@ -286,12 +283,12 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
 
     public override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
-        val contextProvider = dispatcher.callback as HostHandle?
-        val host = if (FeatureFlags.enabled()) (contextProvider as ReactHostImpl?)?.f else null
+        val reactHost = dispatcher.callback as HostHandle?
+        val devSupport = if (FeatureFlags.enabled()) (reactHost as ReactHostImpl?)?.f else null
 
-        if (host != null && host.supportEnabled() && host !is com.facebook.react.devsupport.m_2) {
-            // Key 82 is consumed without further action while dev support is enabled.
-            if (keyCode == 82) {
+        if (devSupport != null && devSupport.supportEnabled() && devSupport !is com.facebook.react.devsupport.m_2) {
+            // The menu key is consumed without further action while dev support is enabled.
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
                 return true
             }
             // A second press of the key within 200 ms counts as a double tap.
@@ -301,7 +298,7 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
                 var doubleTapped = false
                 // Presses are not counted while an EditText has focus. The first press arms the
                 // detector and falls through to super; only the second returns true.
-                if (keyCode == 46 && currentFocus !is EditText) {
+                if (keyCode == KeyEvent.KEYCODE_R && currentFocus !is EditText) {
                     if (detector.a) {
                         detector.a = false
                         doubleTapped = true
@@ -324,17 +321,17 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
     public override fun onNewIntent(intent: Intent) {
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
         if (FeatureFlags.enabled()) {
-            val contextProvider = dispatcher.callback as HostHandle?
-            if (contextProvider != null) {
-                val impl = contextProvider as ReactHostImpl
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
+                val impl = reactHost as ReactHostImpl
                 val context: ReactContext? = impl.c()
                 if (context != null) {
                     val action = intent.action
                     val data: Uri? = intent.data
                     // Only VIEW and NDEF_DISCOVERED intents that carry data are emitted to JS.
                     // Every intent still reaches context.onNewIntent.
-                    if (data != null && ("android.intent.action.VIEW" == action ||
-                            "android.nfc.action.NDEF_DISCOVERED" == action)) {
+                    if (data != null && (Intent.ACTION_VIEW == action ||
+                            NfcAdapter.ACTION_NDEF_DISCOVERED == action)) {
                         val eventModule = context.getNativeModule(DeviceEventManagerModule::class.java)
                         if (eventModule != null) {
                             eventModule.emitNewIntentReceived(data)
@@ -358,10 +355,10 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
         super.onPause()
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
         if (FeatureFlags.enabled()) {
-            val contextProvider = dispatcher.callback as HostHandle?
-            if (contextProvider != null) {
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
                 val pausedActivity = dispatcher.activity as MainActivity?
-                val impl = contextProvider as ReactHostImpl
+                val impl = reactHost as ReactHostImpl
                 impl.n.enterState("onHostPause(activity)", null)
                 val activity: Activity? = impl.b()
                 if (activity != null) {
@@ -383,14 +380,13 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
                 impl.p = null
                 val lifecycleManager = impl.o
                 val context: ReactContext? = impl.c()
-                val tracker = lifecycleManager.tracker as StateTracker
+                val tracker = lifecycleManager.tracker
                 if (context != null) {
-                    // Ordinals follow LifecycleState's declaration order: 0 is BEFORE_CREATE and 2
-                    // is RESUMED. A context that never resumed is resumed and then paused, so it
-                    // never sees a pause without a resume. At ordinal 1 nothing is sent.
-                    val ordinal = (lifecycleManager.state as LifecycleState).ordinal
-                    if (ordinal != 0) {
-                        if (ordinal == 2) {
+                    // A context that never resumed is resumed and then paused, so it never sees a
+                    // pause without a resume. At BEFORE_RESUME nothing is sent.
+                    val state = lifecycleManager.state
+                    if (state != LifecycleState.BEFORE_CREATE) {
+                        if (state == LifecycleState.RESUMED) {
                             tracker.enterState("ReactContext.onHostPause()", null)
                             context.onHostPause()
                         }
@@ -418,15 +414,15 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
         val permissionRequest = PermissionRequest(delegate, requestCode, permissions, grantResults)
 
         val appHost = (activity.application as AppHost)
-        val host = (if (delegate.isNewArchEnabled) {
+        val reactHost = (if (delegate.isNewArchEnabled) {
             (appHost as MainApplication).hostHolder.value
         } else {
             // Without the new architecture this path always throws, so results never go through
             // ReactNativeHost.
             throw RuntimeException("You should not use ReactNativeHost directly in the New Architecture")
         }) as HostHandle?
-        val lifecycleState = if (host != null) {
-            (host as ReactHostImpl).o.state as LifecycleState
+        val lifecycleState = if (reactHost != null) {
+            (reactHost as ReactHostImpl).o.state
         } else {
             LifecycleState.BEFORE_CREATE
         }
@@ -448,9 +444,9 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
         val activity = dispatcher.activity as MainActivity?
             ?: throw ClassCastException("Host Activity `" + dispatcher.activity.javaClass.simpleName + "` does not implement DefaultHardwareBackBtnHandler")
         if (FeatureFlags.enabled()) {
-            val contextProvider = dispatcher.callback as HostHandle?
-            if (contextProvider != null) {
-                val impl = contextProvider as ReactHostImpl
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
+                val impl = reactHost as ReactHostImpl
                 // p is set before the host resume so the resume runs against this activity.
                 impl.p = activity
                 impl.n.enterState("onHostResume(activity)", null)
@@ -461,16 +457,15 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
                 }
                 val lifecycleManager = impl.o
                 val context: ReactContext? = impl.c()
-                val currentState = lifecycleManager.state as LifecycleState
-                val resumed = LifecycleState.RESUMED
+                val currentState = lifecycleManager.state
                 // onHostResume is sent only on a change into RESUMED, so repeated resumes do not
                 // resend it. The state becomes RESUMED even without a context.
-                if (currentState != resumed) {
+                if (currentState != LifecycleState.RESUMED) {
                     if (context != null) {
-                        (lifecycleManager.tracker as StateTracker).enterState("ReactContext.onHostResume()", null)
+                        lifecycleManager.tracker.enterState("ReactContext.onHostResume()", null)
                         context.onHostResume(activity)
                     }
-                    lifecycleManager.state = resumed
+                    lifecycleManager.state = LifecycleState.RESUMED
                 }
             }
         }
@@ -485,10 +480,10 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
         super.onUserLeaveHint()
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
         if (FeatureFlags.enabled()) {
-            val contextProvider = dispatcher.callback as HostHandle?
-            if (contextProvider != null) {
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
                 val activity = dispatcher.activity as MainActivity?
-                val impl = contextProvider as ReactHostImpl
+                val impl = reactHost as ReactHostImpl
                 impl.n.enterState("onUserLeaveHint(activity)", null)
                 val context: ReactContext? = impl.c()
                 // The activity may be null here and is passed as is.
@@ -503,9 +498,9 @@ class MainActivity : ComponentActivity(), BackHandlerOwner, HostCallbacks
         super.onWindowFocusChanged(hasFocus)
         val dispatcher = reactDelegate.dispatcher as ResultDispatcher
         if (FeatureFlags.enabled()) {
-            val contextProvider = dispatcher.callback as HostHandle?
-            if (contextProvider != null) {
-                val impl = contextProvider as ReactHostImpl
+            val reactHost = dispatcher.callback as HostHandle?
+            if (reactHost != null) {
+                val impl = reactHost as ReactHostImpl
                 val context: ReactContext? = impl.c()
                 if (context != null) {
                     context.onWindowFocusChange(hasFocus)
