@@ -30,13 +30,13 @@ public class ResultDispatcher implements ConnectionResultCallback {
 
 	public Object getActivity() { return host; }
 
-	public ResultDispatcher(ApiManager manager, ApiClient data, ApiKey pendingAppDataUpdateProvider) {
+	public ResultDispatcher(ApiManager manager, ApiClient client, ApiKey key) {
 		this.manager = manager;
 		this.handler = null;
 		this.callback = null;
 		this.connected = false;
-		this.host = data;
-		this.target = pendingAppDataUpdateProvider;
+		this.host = client;
+		this.target = key;
 	}
 
 	@Override
@@ -44,24 +44,23 @@ public class ResultDispatcher implements ConnectionResultCallback {
 		Handler handler = ((ApiManager) this.manager).handler;
 		// The result is passed to the manager's handler, so delivery runs later on that handler's
 		// thread, not on the caller's.
-		DispatchRunnable runnableInternal = new DispatchRunnable(this, result, 3, false);
-		handler.post(runnableInternal);
+		handler.post(new DispatchRunnable(this, result, 3, false));
 	}
 
 	public void deliverResult(ConnectionResult result) {
-		Map mapTemp2dSoftIntern = ((ApiManager) this.manager).connections;
-		ApiKey pendingActionState = (ApiKey) this.target;
-		ApiConnection connection = (ApiConnection) mapTemp2dSoftIntern.get(pendingActionState);
+		Map connections = ((ApiManager) this.manager).connections;
+		ApiKey key = (ApiKey) this.target;
+		ApiConnection connection = (ApiConnection) connections.get(key);
 		// A result for a key with no registered connection is silently dropped.
 		if (connection != null) {
 			connection.handleConnectionResult(result);
 		}
 	}
 
-	public ResultDispatcher(MainActivity mainActivityCls, HostHandle mainActivityClsEncap2) {
+	public ResultDispatcher(MainActivity activity, HostHandle reactHost) {
 		this.connected = FeatureFlags.enabled();
-		this.host = mainActivityCls;
+		this.host = activity;
 		this.handler = new com.facebook.react.devsupport.h();
-		this.callback = mainActivityClsEncap2;
+		this.callback = reactHost;
 	}
 }
