@@ -141,23 +141,17 @@ class ModulePackage(
     override fun getReactModuleInfoProvider(): ModuleInfoProvider = when (kind) {
         0 -> {
             // Module info is read from the module class annotation
-            val classes = arrayOf<Class<*>>(SafeAreaContextModule::class.java)
             // If the class lacks the annotation, the map stays empty and no module info is
             // reported.
             val map = HashMap<String, ReactModuleInfo>()
-            val moduleClass = classes[0]
+            val moduleClass = SafeAreaContextModule::class.java
             val annotation = moduleClass.getAnnotation(ModuleSpec::class.java)
             if (annotation != null) {
-                val key = annotation.name
                 // The map key and the module name are both the annotation's name, so lookups by
                 // that name find this entry.
-                val moduleName = annotation.name
-                val className = moduleClass.name
-                val needsEagerInit = annotation.needsEagerInit
-                annotation.isCxxModule
                 // Eager init comes from the annotation. The other two flags are fixed to true
                 // here, whatever the annotation says.
-                map[key] = ReactModuleInfo(moduleName, className, true, needsEagerInit, true)
+                map[annotation.name] = ReactModuleInfo(annotation.name, moduleClass.name, true, annotation.needsEagerInit, true)
             }
             MapModuleInfoProvider(map, 0)
         }
