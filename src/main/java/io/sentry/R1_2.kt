@@ -724,7 +724,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
                 val sequence = PropReader.read(tooltipText) as CharSequence?
                 if (item is TintableMenuItem) {
                     item.setTooltipText(sequence)
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     MenuItemApi26.setTooltipText(item, sequence)
                 }
             }
@@ -733,7 +733,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
                 val sequence = PropReader.read(contentDescription) as CharSequence?
                 if (item is TintableMenuItem) {
                     item.setContentDescription(sequence)
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     MenuItemApi26.setContentDescription(item, sequence)
                 }
             }
@@ -754,11 +754,11 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
                 // text, 2 if room, 3 if room with text, 4 never. Reordering the enum changes which
                 // flag each value gets.
                 val flags = when (showAsAction.ordinal) {
-                    0 -> 2
-                    1 -> 6
-                    2 -> 1
-                    3 -> 5
-                    4 -> 0
+                    0 -> MenuItem.SHOW_AS_ACTION_ALWAYS
+                    1 -> MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_WITH_TEXT
+                    2 -> MenuItem.SHOW_AS_ACTION_IF_ROOM
+                    3 -> MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT
+                    4 -> MenuItem.SHOW_AS_ACTION_NEVER
                     else -> throw NoWhenBranchMatchedException()
                 }
                 item.setShowAsAction(flags)
@@ -783,7 +783,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
                 val isTintable = item is TintableMenuItem
                 val tintList: ColorStateList? = if (item is TintableMenuItem) {
                     item.iconTintList
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     MenuItemApi26.getIconTintList(item)
                 } else {
                     null
@@ -885,7 +885,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
                 }
                 if (isTintable) {
                     (item as TintableMenuItem).iconTintList = newTintList
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     MenuItemApi26.setIconTintList(item, newTintList)
                 }
             }
