@@ -40,7 +40,6 @@ import recycler.ChildLayoutParams
 import reference.LeakReporter
 import reference.TrackedReference
 import release.ReleaseListener
-import release.ReleaseTarget
 import resource.Releasable
 import text.TypefaceTarget
 import time.Timestamps
@@ -408,7 +407,6 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     }
 
     override fun onFinalized(reference: TrackedReference, throwable: Throwable?) {
-        this.wrapped as io.sentry.util.g
         val value = reference.get()
         val type = if (value != null) value.javaClass.name else "<value is null>"
         FormattedLog.write(
@@ -422,7 +420,6 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     }
 
     override fun onClose() {
-        this.wrapped as io.sentry.util.g
     }
 
     @Throws(IOException::class)
@@ -500,7 +497,6 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     }
 
     override fun releaseReference(item: Releasable) {
-        this.wrapped as ReleaseTarget
     }
 
     override fun isRightToLeft(menu: MenuModel): Boolean {
@@ -569,11 +565,9 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     }
 
     override fun onRecycle(item: Releasable) {
-        this.wrapped as ReleaseTarget
     }
 
     override fun onRelease(item: Releasable) {
-        this.wrapped as ReleaseTarget
     }
 
     override fun j(): String? {
