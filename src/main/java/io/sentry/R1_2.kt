@@ -95,8 +95,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
             18 -> {
                 // Membership is by reference, so two equal but distinct objects are tracked
                 // separately.
-                val set = Collections.newSetFromMap(IdentityHashMap<Any?, Boolean>())
-                this.wrapped = set
+                this.wrapped = Collections.newSetFromMap(IdentityHashMap<Any?, Boolean>())
             }
             else -> {
                 this.wrapped = io.sentry.util.f_2(io.sentry.android.core.M_2(7))
@@ -362,8 +361,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     }
 
     override fun k(): p1_2 {
-        val deque = this.wrapped as ArrayDeque<Any?>
-        writeValue(deque.removeLast())
+        writeValue((this.wrapped as ArrayDeque<Any?>).removeLast())
         return this
     }
 
@@ -451,7 +449,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
 
     fun getOrCreateUser(): io.sentry.protocol.c_2 {
         // Creates the value on first call only. Later calls return the same instance.
-        if ((this.wrapped as io.sentry.protocol.c_2?) == null) {
+        if (this.wrapped == null) {
             this.wrapped = io.sentry.protocol.c_2()
         }
         return this.wrapped as io.sentry.protocol.c_2
@@ -587,12 +585,12 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     override fun getViewLeftEdge(view: View): Int {
         val layoutParams = view.layoutParams as ChildLayoutParams
         // Includes decoration insets and margins. Example: left 50, inset 4 and margin 8 give 38.
-        return view.left - (view.layoutParams as ChildLayoutParams).decorInsets.left - layoutParams.leftMargin
+        return view.left - layoutParams.decorInsets.left - layoutParams.leftMargin
     }
 
     override fun getViewRightEdge(view: View): Int {
         val layoutParams = view.layoutParams as ChildLayoutParams
-        return view.right + (view.layoutParams as ChildLayoutParams).decorInsets.right + layoutParams.rightMargin
+        return view.right + layoutParams.decorInsets.right + layoutParams.rightMargin
     }
 
     @Throws(IOException::class)
@@ -686,9 +684,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
                 options.flushTimeoutMillis,
                 options.maxQueueSize
             )
-            val logger = options.logger
-            val file = File(outboxPath)
-            return O1_2(logger, outboxPath, sender, file)
+            return O1_2(options.logger, outboxPath, sender, File(outboxPath))
         }
         options.logger.k(t2_2.ERROR, "No outbox dir path is defined in options.")
         return null
