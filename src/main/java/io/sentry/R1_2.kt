@@ -84,8 +84,8 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     /**
      * The code chooses what gets wrapped. Any value other than 10, 16 or 18 takes the last branch.
      */
-    constructor(i: Int) {
-        when (i) {
+    constructor(code: Int) {
+        when (code) {
             10 -> {
                 this.wrapped = LinkedHashSet<Any?>()
             }
@@ -111,8 +111,8 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
         return this
     }
 
-    override fun E(b1: Boolean?): p1_2 {
-        writeValue(b1)
+    override fun E(value: Boolean?): p1_2 {
+        writeValue(value)
         return this
     }
 
@@ -124,10 +124,10 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     fun writeMap(logger: ILogger, map: Map<*, *>) {
         val deque = this.wrapped as ArrayDeque<Any?>
         deque.addLast(HashMap<Any?, Any?>())
-        for (o in map.keys) {
-            if (o is String) {
-                deque.add(o)
-                serializeObject(logger, map[o])
+        for (key in map.keys) {
+            if (key is String) {
+                deque.add(key)
+                serializeObject(logger, map[key])
             }
         }
         writeValue(deque.removeLast())
@@ -135,10 +135,10 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
 
     fun removeChildAt(i: Int) {
         val recyclerView = this.wrapped as RecyclerView
-        val childAt = recyclerView.getChildAt(i)
-        if (childAt != null) {
-            RecyclerView.I(childAt)
-            childAt.clearAnimation()
+        val child = recyclerView.getChildAt(i)
+        if (child != null) {
+            RecyclerView.I(child)
+            child.clearAnimation()
         }
         recyclerView.removeViewAt(i)
     }
@@ -281,12 +281,12 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     // Adds a value to the list on top of the stack, or stores it under the pending key in the enclosing map.
     fun writeValue(o: Any?) {
         val deque = this.wrapped as ArrayDeque<Any?>
-        val peekLast = deque.peekLast()
-        if (peekLast is List<*>) {
-            (peekLast as MutableList<Any?>).add(o)
+        val top = deque.peekLast()
+        if (top is List<*>) {
+            (top as MutableList<Any?>).add(o)
             return
         }
-        if (peekLast !is String) {
+        if (top !is String) {
             throw IllegalStateException("Invalid stack state, expected array or string on top")
         }
         // The key on top is consumed by this value. A key must sit directly above a map, or the
@@ -512,7 +512,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
         return false
     }
 
-    override fun c(z: Boolean) {}
+    override fun c(lenient: Boolean) {}
 
     override fun onMenuModeChange(menu: MenuModel, closeAll: Boolean) {
         if (menu is SubMenuModel) {
@@ -594,20 +594,20 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
     }
 
     @Throws(IOException::class)
-    override fun e(d1: Double): p1_2 {
-        writeValue(d1)
+    override fun e(value: Double): p1_2 {
+        writeValue(value)
         return this
     }
 
     @Throws(IOException::class)
-    override fun b(l1: Long): p1_2 {
-        writeValue(l1)
+    override fun b(value: Long): p1_2 {
+        writeValue(value)
         return this
     }
 
     @Throws(IOException::class)
-    override fun p(z: Boolean): p1_2 {
-        writeValue(z)
+    override fun p(value: Boolean): p1_2 {
+        writeValue(value)
         return this
     }
 
@@ -896,45 +896,45 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
 
         @JvmStatic
         fun assignMenuIds(
-            list: List<MenuEntry>,
-            map: LinkedHashMap<String, Int>,
-            map2: LinkedHashMap<Int, String>,
+            entries: List<MenuEntry>,
+            forwardIdMap: LinkedHashMap<String, Int>,
+            reverseIdMap: LinkedHashMap<Int, String>,
             nextId: () -> Int
         ) {
-            for (entry in list) {
+            for (entry in entries) {
                 // Ids are checked against one map shared across the whole tree, so they must be
                 // unique across all submenus. On a duplicate, entries already assigned stay in
                 // both maps. Parents get ids before their children.
-                if (map.containsKey(entry.item.id)) {
+                if (forwardIdMap.containsKey(entry.item.id)) {
                     throw IllegalArgumentException(
                         "[RNScreens] Duplicate toolbar menu item id: '${entry.item.id}'. Item IDs must be unique across the entire menu."
                     )
                 }
                 val id = nextId()
-                map[entry.item.id] = id
-                map2[id] = entry.item.id
+                forwardIdMap[entry.item.id] = id
+                reverseIdMap[id] = entry.item.id
                 if (entry is SubMenuEntry) {
-                    assignMenuIds(entry.menu.items, map, map2, nextId)
+                    assignMenuIds(entry.menu.items, forwardIdMap, reverseIdMap, nextId)
                 }
             }
         }
 
         @JvmStatic
-        fun assignGroupIds(menuConfig: MenuConfig, map: LinkedHashMap<String, Int>, nextId: () -> Int) {
+        fun assignGroupIds(menuConfig: MenuConfig, groupIdMap: LinkedHashMap<String, Int>, nextId: () -> Int) {
             // This level's groups are registered before descending, and group ids must be unique
             // across the entire menu.
             for (group in menuConfig.groups) {
                 val groupId = group.id
-                if (map.containsKey(groupId)) {
+                if (groupIdMap.containsKey(groupId)) {
                     throw IllegalArgumentException(
                         "[RNScreens] Duplicate toolbar menu group id: '$groupId'. Group IDs must be unique across the entire menu."
                     )
                 }
-                map[groupId] = nextId()
+                groupIdMap[groupId] = nextId()
             }
             for (entry in menuConfig.items) {
                 if (entry is SubMenuEntry) {
-                    assignGroupIds(entry.menu, map, nextId)
+                    assignGroupIds(entry.menu, groupIdMap, nextId)
                 }
             }
         }
@@ -942,17 +942,17 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
         @JvmStatic
         fun collectGroupMappings(
             menuConfig: MenuConfig,
-            map: LinkedHashMap<String, String>,
-            map2: LinkedHashMap<String, Boolean>,
-            map3: LinkedHashMap<String, MutableList<String>>
+            groupByItem: LinkedHashMap<String, String>,
+            singleSelectionByGroup: LinkedHashMap<String, Boolean>,
+            itemsByGroup: LinkedHashMap<String, MutableList<String>>
         ) {
             val groups = menuConfig.groups
             val groupIds = groups.map { it.id }.toSet()
             for (group in groups) {
-                map2[group.id] = group.singleSelection
+                singleSelectionByGroup[group.id] = group.singleSelection
                 val groupId = group.id
-                if (map3[groupId] == null) {
-                    map3[groupId] = ArrayList()
+                if (itemsByGroup[groupId] == null) {
+                    itemsByGroup[groupId] = ArrayList()
                 }
             }
             for (entry in menuConfig.items) {
@@ -967,11 +967,11 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
                                 "' which is not defined at the same menu level. Groups cannot span submenus."
                         )
                     }
-                    map[entry.item.id] = groupId
-                    map3[groupId]!!.add(entry.item.id)
+                    groupByItem[entry.item.id] = groupId
+                    itemsByGroup[groupId]!!.add(entry.item.id)
                 }
                 if (entry is SubMenuEntry) {
-                    collectGroupMappings(entry.menu, map, map2, map3)
+                    collectGroupMappings(entry.menu, groupByItem, singleSelectionByGroup, itemsByGroup)
                 }
             }
         }
@@ -981,18 +981,18 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
             toolbar: MaterialToolbar,
             menu: Menu,
             menuConfig: MenuConfig,
-            map: Map<String, Int>,
-            map2: Map<String, Int>
+            forwardIdMap: Map<String, Int>,
+            groupIdMap: Map<String, Int>
         ) {
             // The index becomes the item's order within its own level.
             menuConfig.items.forEachIndexed { i, entry ->
-                val itemId = map[entry.item.id]
+                val itemId = forwardIdMap[entry.item.id]
                     ?: throw IllegalArgumentException(
                         "[RNScreens] Invalid forwardIdMap received. Missing item: " + entry.item + "."
                     )
                 val groupKey = entry.item.groupId
                 // An item with no group, or a group not in the map, goes to group 0.
-                val menuGroupId = if (groupKey != null) map2[groupKey] ?: 0 else 0
+                val menuGroupId = if (groupKey != null) groupIdMap[groupKey] ?: 0 else 0
                 when (entry) {
                     is MenuAction -> {
                         val item = menu.add(menuGroupId, itemId, i, null)
@@ -1037,7 +1037,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
                         if (headerTitle != null) {
                             subMenu.setHeaderTitle(headerTitle)
                         }
-                        applyMenuItems(toolbar, subMenu, entry.menu, map, map2)
+                        applyMenuItems(toolbar, subMenu, entry.menu, forwardIdMap, groupIdMap)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
@@ -1045,7 +1045,7 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
             // Runs after the items are added because setGroupCheckable only affects items already
             // in the group.
             for (group in menuConfig.groups) {
-                val groupId = map2[group.id]
+                val groupId = groupIdMap[group.id]
                 if (groupId != null) {
                     menu.setGroupCheckable(groupId, true, group.singleSelection)
                 }
@@ -1102,17 +1102,17 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
         }
 
         @JvmStatic
-        fun isInApp(s: String?, list: List<String>, list2: List<String>): Boolean? {
+        fun isInApp(className: String?, inAppIncludes: List<String>, inAppExcludes: List<String>): Boolean? {
             // Includes are checked first, so a class matching both lists counts as in-app. No
             // match returns null, leaving it undecided. A null or empty name counts as in-app.
-            if (s != null && !s.isEmpty()) {
-                for (prefix in list) {
-                    if (s.startsWith(prefix)) {
+            if (className != null && !className.isEmpty()) {
+                for (prefix in inAppIncludes) {
+                    if (className.startsWith(prefix)) {
                         return true
                     }
                 }
-                for (prefix in list2) {
-                    if (s.startsWith(prefix)) {
+                for (prefix in inAppExcludes) {
+                    if (className.startsWith(prefix)) {
                         return false
                     }
                 }
@@ -1123,21 +1123,21 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
 
         @JvmStatic
         fun parseByteSize(s: String): Long? {
-            val s1 = s.trim()
+            val trimmed = s.trim()
             try {
                 // The longer suffixes must be tested before B, since they all end in B. Units are
                 // binary: "2MB" is 2097152. A bare number or lowercase unit returns null.
-                if (s1.endsWith("GB")) {
-                    return s1.substring(0, s1.length - 2).toLong() * 1073741824L
+                if (trimmed.endsWith("GB")) {
+                    return trimmed.substring(0, trimmed.length - 2).toLong() * 1073741824L
                 }
-                if (s1.endsWith("MB")) {
-                    return s1.substring(0, s1.length - 2).toLong() * 1048576L
+                if (trimmed.endsWith("MB")) {
+                    return trimmed.substring(0, trimmed.length - 2).toLong() * 1048576L
                 }
-                if (s1.endsWith("KB")) {
-                    return s1.substring(0, s1.length - 2).toLong() * 1024L
+                if (trimmed.endsWith("KB")) {
+                    return trimmed.substring(0, trimmed.length - 2).toLong() * 1024L
                 }
-                if (s1.endsWith("B")) {
-                    return s1.substring(0, s1.length - 1).toLong()
+                if (trimmed.endsWith("B")) {
+                    return trimmed.substring(0, trimmed.length - 1).toLong()
                 }
             } catch (e: NumberFormatException) {
             }
@@ -1146,25 +1146,25 @@ class R1_2 : P1_2, io.sentry.android.replay.util.m_2, p1_2, MenuCallback, PopupC
 
         @JvmStatic
         fun parseDuration(s: String): Double? {
-            val s1 = s.trim()
+            val trimmed = s.trim()
             try {
                 // Results are in milliseconds. The ms, ns and us suffixes are tested before s
                 // because all end in s. Only "0" may omit the unit. Example: "1.5s" is 1500.0 and
                 // "250us" is 0.25.
-                if (s1 == "0") {
+                if (trimmed == "0") {
                     return 0.0
                 }
-                if (s1.endsWith("ms")) {
-                    return s1.substring(0, s1.length - 2).toDouble()
+                if (trimmed.endsWith("ms")) {
+                    return trimmed.substring(0, trimmed.length - 2).toDouble()
                 }
-                if (s1.endsWith("ns")) {
-                    return s1.substring(0, s1.length - 2).toDouble() / 1000000.0
+                if (trimmed.endsWith("ns")) {
+                    return trimmed.substring(0, trimmed.length - 2).toDouble() / 1000000.0
                 }
-                if (s1.endsWith("us")) {
-                    return s1.substring(0, s1.length - 2).toDouble() / 1000.0
+                if (trimmed.endsWith("us")) {
+                    return trimmed.substring(0, trimmed.length - 2).toDouble() / 1000.0
                 }
-                if (s1.endsWith("s")) {
-                    return s1.substring(0, s1.length - 1).toDouble() * 1000.0
+                if (trimmed.endsWith("s")) {
+                    return trimmed.substring(0, trimmed.length - 1).toDouble() * 1000.0
                 }
             } catch (e: NumberFormatException) {
             }
