@@ -1,7 +1,7 @@
 package ru.belleno.mans3
 
 import android.net.Uri
-import app.annotations.ModuleSpec as a_2
+import app.annotations.ModuleSpec
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -20,7 +20,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
-@a_2(name = DeviceBackupModule.NAME)
+@ModuleSpec(name = DeviceBackupModule.NAME)
 class DeviceBackupModule(
   private val reactContext: ReactApplicationContext,
 ) : ReactContextBaseJavaModule(reactContext) {

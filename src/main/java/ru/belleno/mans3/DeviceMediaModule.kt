@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
-import app.annotations.ModuleSpec as a_2
+import app.annotations.ModuleSpec
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.BaseActivityEventListener
 import com.facebook.react.bridge.Promise
@@ -32,7 +32,7 @@ import java.util.UUID
 /**
  * NAME is the module name JavaScript uses, so changing it breaks every caller on that side.
  */
-@a_2(name = DeviceMediaModule.NAME)
+@ModuleSpec(name = DeviceMediaModule.NAME)
 class DeviceMediaModule(
   private val reactContext: ReactApplicationContext,
 ) : ReactContextBaseJavaModule(reactContext) {
