@@ -1,5 +1,6 @@
 package ru.belleno.mans3
 
+import android.content.ContentResolver
 import android.net.Uri
 import app.annotations.ModuleSpec
 import com.facebook.react.bridge.Arguments
@@ -161,7 +162,7 @@ class DeviceBackupModule(
 
   private fun openUriInputStream(uri: Uri): InputStream? {
     // A URI with no scheme is treated as a plain file path.
-    if (uri.scheme == "file" || uri.scheme.isNullOrBlank()) {
+    if (uri.scheme == ContentResolver.SCHEME_FILE || uri.scheme.isNullOrBlank()) {
       val path = uri.path ?: return null
       return File(path).inputStream()
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.ClipData
+import android.content.ContentResolver
 import android.content.Intent
 import android.media.MediaRecorder
 import android.net.Uri
@@ -272,7 +273,7 @@ class DeviceMediaModule(
 
     try {
       val sourceUri = Uri.parse(uriValue)
-      val contentUri = if (sourceUri.scheme == "file") {
+      val contentUri = if (sourceUri.scheme == ContentResolver.SCHEME_FILE) {
         fileUri(File(sourceUri.path.orEmpty()))
       } else {
         sourceUri
