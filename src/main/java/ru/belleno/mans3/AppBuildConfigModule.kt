@@ -1,5 +1,6 @@
 package ru.belleno.mans3
 
+import android.content.pm.PackageManager
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.WindowManager
@@ -107,7 +108,7 @@ class AppBuildConfigModule(private val context: ReactApplicationContext) : React
             "diagnosticRequested" to diagnosticRequested,
             "isEmulator" to isEmulator,
             "isTablet" to isTabletDisplay(),
-            "isFoldable" to context.packageManager.hasSystemFeature("android.hardware.sensor.hinge_angle"),
+            "isFoldable" to context.packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE),
         )
     }
 }
