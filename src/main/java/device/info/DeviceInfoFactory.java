@@ -61,8 +61,8 @@ import ru.belleno.mans3.AppBuildConfigModule;
 public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.horcrux.svg.d_2, I1_2, Sd, FunctionWithThrowable, j6_2, kn, Ao, D0, io.sentry.util.e_2, E1, io.sentry.transport.f_2, io.sentry.android.core.util.a_2 {
 	public final int kind;
 
-	public DeviceInfoFactory(int i) {
-		this.kind = i;
+	public DeviceInfoFactory(int kind) {
+		this.kind = kind;
 	}
 	@Override
 	public bl a(G0_2 g0) {
@@ -76,16 +76,16 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 
 	}
 	@Override
-	public Object apply(Object obj) {
+	public Object apply(Object input) {
 		switch (this.kind) {
 			case 11:
-				return O7_2.a((UiModeManager) obj);
+				return O7_2.a((UiModeManager) input);
 			case 13:
-				return hn.b((Activity) obj);
+				return hn.b((Activity) input);
 			case 14:
-				return pl.b((SubscriptionManager) obj);
+				return pl.b((SubscriptionManager) input);
 			default:
-				return v2_2.b((ActivityManager) obj);
+				return v2_2.b((ActivityManager) input);
 		}
 
 	}
@@ -109,7 +109,7 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 
 	}
 	@Override
-	public void c(f3_2 cclass) {
+	public void c(f3_2 value) {
 
 	}
 	@Override
