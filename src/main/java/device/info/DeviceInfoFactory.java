@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.telephony.SubscriptionManager;
@@ -95,12 +96,12 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 			case 1:
 				// Mode 1 is Cipher.ENCRYPT_MODE. The provider generates the IV, which is written
 				// ahead of the ciphertext so that decryption can read it back first.
-				cipher.init(1, key);
+				cipher.init(Cipher.ENCRYPT_MODE, key);
 				byte[] iv = cipher.getIV();
 				byteArrayOutputStream.write(iv, 0, iv.length);
 				return;
 			default:
-				cipher.init(1, key);
+				cipher.init(Cipher.ENCRYPT_MODE, key);
 				byte[] iv2 = cipher.getIV();
 				byteArrayOutputStream.write(iv2, 0, iv2.length);
 				return;
@@ -162,21 +163,21 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 	public void initDecryptCipher(Cipher cipher, Key key, ByteArrayInputStream byteArrayInputStream) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException {
 		switch (this.kind) {
 			case 0:
-				cipher.init(2, key);
+				cipher.init(Cipher.DECRYPT_MODE, key);
 				return;
 			case 2:
 				byte[] cbcIv = new byte[16];
 				// A short read throws rather than initialising with a partial IV; for example, a
 				// stream holding only 10 bytes makes read return 10.
 				if (byteArrayInputStream.read(cbcIv, 0, 16) == 16) {
-					cipher.init(2, key, new IvParameterSpec(cbcIv));
+					cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(cbcIv));
 					return;
 				}
 				throw new IOException("Input stream has insufficient data.");
 			default:
 				byte[] gcmIv = new byte[12];
 				if (byteArrayInputStream.read(gcmIv, 0, 12) == 12) {
-					cipher.init(2, key, new GCMParameterSpec(128, gcmIv));
+					cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, gcmIv));
 					return;
 				}
 				throw new IOException("Input stream has insufficient data.");
@@ -238,7 +239,7 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 				try {
 					// 128 is PackageManager.GET_META_DATA, so the returned info includes the app's
 					// meta-data; any failure yields null.
-					return context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+					return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				} catch (Throwable ignored) {
 					return null;
 				}
