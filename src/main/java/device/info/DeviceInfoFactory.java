@@ -210,7 +210,6 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 	public Object a(Context context) {
 		switch (this.kind) {
 			case 27: {
-				String str = null;
 				try {
 					ApplicationInfo applicationInfo = context.getApplicationInfo();
 					int labelRes = applicationInfo.labelRes;
@@ -225,7 +224,7 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 					}
 					return context.getString(labelRes);
 				} catch (Throwable ignored) {
-					return str;
+					return null;
 				}
 			}
 			case 28: {
