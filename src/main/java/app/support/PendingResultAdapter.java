@@ -5,8 +5,6 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 import api.Result;
 import results.ResultSource;
 
-import java.util.concurrent.TimeUnit;
-
 public final class PendingResultAdapter extends ResultSource {
 	public final BasePendingResult result;
 
@@ -19,7 +17,6 @@ public final class PendingResultAdapter extends ResultSource {
 
 	@Override
 	public final Result getResult() {
-		TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 		return this.result.b();
 	}
 }
