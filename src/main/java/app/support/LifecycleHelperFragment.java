@@ -8,7 +8,6 @@ import lifecycle.LifecycleCallbackRegistry;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -44,7 +43,7 @@ public final class LifecycleHelperFragment extends androidx.fragment.app.B_2 imp
 		// The state is recorded before the loop, so callbacks already see the new value when they
 		// run.
 		registry.state = 5;
-		Iterator it = ((Map) registry.callbacks).values().iterator();
+		Iterator it = registry.callbacks.values().iterator();
 		while (it.hasNext()) {
 			LifecycleCallback callback = (LifecycleCallback) it.next();
 			callback.getClass();
@@ -56,7 +55,7 @@ public final class LifecycleHelperFragment extends androidx.fragment.app.B_2 imp
 		this.F_3 = true;
 		LifecycleCallbackRegistry registry = this.registry;
 		registry.state = 3;
-		Iterator it = ((Map) registry.callbacks).values().iterator();
+		Iterator it = registry.callbacks.values().iterator();
 		while (it.hasNext()) {
 			LifecycleCallback callback = (LifecycleCallback) it.next();
 			callback.start();
@@ -73,7 +72,7 @@ public final class LifecycleHelperFragment extends androidx.fragment.app.B_2 imp
 		this.F_3 = true;
 		LifecycleCallbackRegistry registry = this.registry;
 		registry.state = 2;
-		Iterator it = ((Map) registry.callbacks).values().iterator();
+		Iterator it = registry.callbacks.values().iterator();
 		while (it.hasNext()) {
 			LifecycleCallback callback = (LifecycleCallback) it.next();
 			// The flag is set before start(), so start() observes it as true.
@@ -87,7 +86,7 @@ public final class LifecycleHelperFragment extends androidx.fragment.app.B_2 imp
 		this.F_3 = true;
 		LifecycleCallbackRegistry registry = this.registry;
 		registry.state = 4;
-		Iterator it = ((Map) registry.callbacks).values().iterator();
+		Iterator it = registry.callbacks.values().iterator();
 		while (it.hasNext()) {
 			LifecycleCallback callback = (LifecycleCallback) it.next();
 			// Every registered callback is stopped, in the map's iteration order.
@@ -104,7 +103,7 @@ public final class LifecycleHelperFragment extends androidx.fragment.app.B_2 imp
 	public final LifecycleCallback getCallbackOrNull() {
 		// Returns null when nothing is stored under this key; a stored value of another type
 		// throws ClassCastException.
-		return LifecycleCallback.class.cast(((Map) this.registry.callbacks).get("ConnectionlessLifecycleHelper"));
+		return this.registry.callbacks.get("ConnectionlessLifecycleHelper");
 	}
 
 	@Override
@@ -114,7 +113,7 @@ public final class LifecycleHelperFragment extends androidx.fragment.app.B_2 imp
 			PrintWriter printWriter,
 			String[] args) {
 		super.n(prefix, fileDescriptor, printWriter, args);
-		Iterator it = ((Map) this.registry.callbacks).values().iterator();
+		Iterator it = this.registry.callbacks.values().iterator();
 		while (it.hasNext()) {
 			LifecycleCallback callback = (LifecycleCallback) it.next();
 			callback.getClass();
