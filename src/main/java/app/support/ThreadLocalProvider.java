@@ -1,5 +1,6 @@
 package app.support;
 
+import android.graphics.Paint;
 import android.text.TextPaint;
 
 import buffers.BufferPool;
@@ -40,7 +41,7 @@ public final class ThreadLocalProvider extends ThreadLocal {
 			case 3:
 				return new Random();
 			case 4:
-				return new TextPaint(1);
+				return new TextPaint(Paint.ANTI_ALIAS_FLAG);
 			case 5:
 				return new double[16];
 			case 6:
