@@ -3,8 +3,6 @@ package app.support;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-import buffers.BufferPool;
-
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -32,8 +30,6 @@ public final class ThreadLocalProvider extends ThreadLocal {
 			case 0:
 				return Boolean.FALSE;
 			case 1: {
-				// Reading the pool's field makes sure its class is initialised first.
-				ThreadLocalProvider bufferProvider = BufferPool.LOCAL_BUFFER;
 				return ByteBuffer.allocate(16384);
 			}
 			case 2:
