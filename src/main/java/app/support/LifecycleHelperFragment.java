@@ -8,6 +8,7 @@ import lifecycle.LifecycleCallbackRegistry;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.WeakHashMap;
 
 /**
@@ -46,7 +47,7 @@ public final class LifecycleHelperFragment extends androidx.fragment.app.B_2 imp
 		Iterator it = registry.callbacks.values().iterator();
 		while (it.hasNext()) {
 			LifecycleCallback callback = (LifecycleCallback) it.next();
-			callback.getClass();
+			Objects.requireNonNull(callback);
 		}
 	}
 
@@ -116,7 +117,7 @@ public final class LifecycleHelperFragment extends androidx.fragment.app.B_2 imp
 		Iterator it = this.registry.callbacks.values().iterator();
 		while (it.hasNext()) {
 			LifecycleCallback callback = (LifecycleCallback) it.next();
-			callback.getClass();
+			Objects.requireNonNull(callback);
 		}
 	}
 }

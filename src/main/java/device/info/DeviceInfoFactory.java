@@ -94,8 +94,8 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 	public void writeIv(Cipher cipher, Key key, ByteArrayOutputStream byteArrayOutputStream) throws IOException, InvalidKeyException {
 		switch (this.kind) {
 			case 1:
-				// Mode 1 is Cipher.ENCRYPT_MODE. The provider generates the IV, which is written
-				// ahead of the ciphertext so that decryption can read it back first.
+				// The provider generates the IV, which is written ahead of the ciphertext so that
+				// decryption can read it back first.
 				cipher.init(Cipher.ENCRYPT_MODE, key);
 				byte[] iv = cipher.getIV();
 				byteArrayOutputStream.write(iv, 0, iv.length);
@@ -157,7 +157,7 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 	}
 
 	/**
-	 * Mode 2 is Cipher.DECRYPT_MODE. Kind 0 reads no IV. Kind 2 takes a 16-byte CBC IV from the
+	 * Kind 0 reads no IV. Kind 2 takes a 16-byte CBC IV from the
 	 * head of the stream. Any other kind takes a 12-byte GCM nonce and expects a 128-bit tag.
 	 */
 	public void initDecryptCipher(Cipher cipher, Key key, ByteArrayInputStream byteArrayInputStream) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException {
@@ -236,8 +236,8 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 			}
 			default: {
 				try {
-					// 128 is PackageManager.GET_META_DATA, so the returned info includes the app's
-					// meta-data; any failure yields null.
+					// With GET_META_DATA the returned info includes the app's meta-data; any failure
+					// yields null.
 					return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				} catch (Throwable ignored) {
 					return null;
