@@ -318,7 +318,7 @@ class TaskDispatcher(
                     target as io.sentry.android.replay.capture.p_2
                 g0.k(strategy.j())
                 val screen = g0.O()
-                val shortScreen = if (screen != null) W6.f_2.t0(screen, '.', screen) else null
+                val shortScreen = screen?.substringAfterLast('.', screen)
                 val holder = strategy.l
                 // getAndSet swaps the value atomically. The task is built only when the value
                 // changes, so repeating the same value schedules nothing.
