@@ -418,8 +418,8 @@ class TaskDispatcher(
 
     override fun j(connection: n1.l_2, flags: Int, opts: Bundle?): Boolean {
         val view = target as l.v_2
-        // Permission is requested only on API 25+ with the read-permission bit of flags set. If the request fails,
-        // false is returned and nothing is inserted.
+        // Permission is requested only on API 25+ with the read-permission bit of flags set. If the
+        // request fails, false is returned and nothing is inserted.
         val currentOpts = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
             try {
                 (connection.b as O.g).i()

@@ -157,8 +157,8 @@ public final class DeviceInfoFactory implements CipherIvHandler, Provider, com.h
 	}
 
 	/**
-	 * Kind 0 reads no IV. Kind 2 takes a 16-byte CBC IV from the
-	 * head of the stream. Any other kind takes a 12-byte GCM nonce and expects a 128-bit tag.
+	 * Kind 0 reads no IV. Kind 2 takes a 16-byte CBC IV from the head of the stream. Any other kind
+	 * takes a 12-byte GCM nonce and expects a 128-bit tag.
 	 */
 	public void initDecryptCipher(Cipher cipher, Key key, ByteArrayInputStream byteArrayInputStream) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException {
 		switch (this.kind) {

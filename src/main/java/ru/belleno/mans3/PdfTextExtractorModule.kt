@@ -173,7 +173,7 @@ class PdfTextExtractorModule(private val reactContext: ReactApplicationContext) 
     val links = mutableListOf<NavigationLink>()
     val pageTree = document.documentCatalog.pages
     // Pages past MAX_NAVIGATION_PAGES (1000) are never scanned for links.
-    val pageCount = minOf(document.documentCatalog.pages.cosObject.getInt(COSName.COUNT, null, 0), MAX_NAVIGATION_PAGES)
+    val pageCount = minOf(pageTree.cosObject.getInt(COSName.COUNT, null, 0), MAX_NAVIGATION_PAGES)
 
     for (i in 0 until pageCount) {
       val pageNumber = i + 1
